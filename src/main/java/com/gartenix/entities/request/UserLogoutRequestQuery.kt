@@ -1,0 +1,7 @@
+package com.gartenix.entities.request
+
+import com.gartenix.openapi.model.RequestQuery
+
+class UserLogoutRequestQuery() : RequestQuery() {
+
+}
