@@ -2,7 +2,7 @@ package com.gartenix.Jiuji.base
 
 object Api {
 
-    val APP_BASE_URL = "http://backend.example"
+    val APP_BASE_URL: String = System.getProperty("jiuji.backend", "http://backend.example")
 
     val BASE_URL = APP_BASE_URL
 

@@ -4,7 +4,7 @@ import android.view.View
 import com.gartenix.Jiuji.R
 import com.gartenix.Jiuji.annotation.ContentView
 import com.gartenix.Jiuji.base.BaseKtFragment
-import com.gartenix.db.model.Region
+import com.gartenix.entities.model.Region
 import com.gartenix.openapi.utils.DateUtil
 import com.gartenix.widgets.CityPickerDialog
 import com.gartenix.widgets.DayTimePickerDialog
@@ -24,10 +24,10 @@ class CitySelectFragment : BaseKtFragment() {
         cityPickerDialog.setOnCitySelectListener(object : CityPickerDialog.OnCitySelectListener {
             override fun onCitySelect(province: Region, city: Region, area: Region?) {
                 val sb = StringBuffer()
-                sb.append(province.getName())
-                sb.append(city.getName())
+                sb.append(province.name)
+                sb.append(city.name)
                 if (area != null) {
-                    sb.append(area.getName())
+                    sb.append(area.name)
                 }
                 tv_city!!.setText(sb.toString())
             }
@@ -35,7 +35,7 @@ class CitySelectFragment : BaseKtFragment() {
         btn_select_city!!.setOnClickListener{ cityPickerDialog.show() }
         btn_select_date!!.setOnClickListener{ dayTimePickerDialog.show() }
 
-        btn!!.setOnClickListener{switchToActivity(MyListActivity::class.java,arrayOf("id" to 1, "name" to "zhangsan"))}
+        btn!!.setOnClickListener{switchToActivity(MyListActivity::class.java,*arrayOf("id" to 1, "name" to "zhangsan"))}
         progressDialogShow()
     }
 }

@@ -113,7 +113,7 @@ class CommonWebViewActivity : BaseKtActivity(), ChooseDialog.onClickListener{
                 url += if (url.contains("?")) "&s=${PacketUtil.session_id}&uid=${Constants.user?.id}" else "?s=${PacketUtil.session_id}&uid=${Constants.user?.id}"
                 findViewById<WebView>(R.id.webview).loadUrl(url)
             } else {
-                App.instance.appRequest.requestSession(this, object : AIIResponse<ResponseQuery>(this) {
+                App.getInstance().appRequest.requestSession(this, object : AIIResponse<ResponseQuery>(this) {
                     override fun onSuccess(response: ResponseQuery?, index: Int) {
                         super.onSuccess(response, index)
                         url += if (url.contains("?")) "&s=${PacketUtil.session_id}&uid=${Constants.user?.id}" else "?s=${PacketUtil.session_id}&uid=${Constants.user?.id}"
@@ -161,9 +161,9 @@ class CommonWebViewActivity : BaseKtActivity(), ChooseDialog.onClickListener{
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             val javascript = "javascript:$javascript"
-            findViewById<WebView>(R.id.webView).loadUrl(javascript)
+            findViewById<WebView>(R.id.webview).loadUrl(javascript)
         } else {
-            findViewById<WebView>(R.id.webView).evaluateJavascript(javascript, null)
+            findViewById<WebView>(R.id.webview).evaluateJavascript(javascript, null)
         }
     }
 

@@ -159,7 +159,7 @@ class CommonWebViewActivity1 : BaseKtActivity(), ChooseDialog.onClickListener {
                 }
                 findViewById<WebView>(R.id.webview).loadUrl(url.element)
             } else {
-                App.getInstance().getAppRequest()
+                App.getInstance().appRequest
                     .requestSession(this, CommonWebViewActivity1Init4(this, url, this), 0)
             }
 

@@ -95,7 +95,7 @@ class EditPwdActivity : BaseKtActivity() {
         val query = UserPasswordUpdateRequestQuery()
         query.baseName="Cis"
         var user= UpdateUser()
-        user.setId("CN"+AiiUtil.getString(baseContext,"uid"))
+        user.id = "CN"+AiiUtil.getString(baseContext,"uid")
         if (isRole==1){
             user.name=idCard
         }else{
@@ -105,7 +105,7 @@ class EditPwdActivity : BaseKtActivity() {
         user.oldPassword=oldPwd
         query.user=user
         query.action=AIIAction.valueOf(action)
-        App.getApp().ecRequest.send(query, object : AIIResponse<ResponseQuery>(this,progressDialog) {
+        App.app.ecRequest.send(query, object : AIIResponse<ResponseQuery>(this,progressDialog) {
             override fun onSuccess(response: ResponseQuery, index: Int) {
                 super.onSuccess(response, index)
                 LogUtil.print("请求成功  ")
@@ -139,7 +139,7 @@ class EditPwdActivity : BaseKtActivity() {
         val query = UserRoleQueryRequestQuery()
         query.baseName="Cis"
         query.uid=uid
-        App.getApp().ecRequest.send(query, object : AIIResponse<UserRoleQueryResponseQuery>(this,progressDialog) {
+        App.app.ecRequest.send(query, object : AIIResponse<UserRoleQueryResponseQuery>(this,progressDialog) {
             override fun onSuccess(response: UserRoleQueryResponseQuery, index: Int) {
                 super.onSuccess(response, index)
                 LogUtil.print("请求成功  ")

@@ -102,8 +102,8 @@ class FirstLoginActivity : BaseKtActivity() {
         }
         val requestQuery = UserRoleQueryRequestQuery()
         requestQuery.setBaseName("Cis")
-        requestQuery.setUid(uid)
-        App.app.getEcRequest().send(requestQuery, object : AIIResponse<UserRoleQueryResponseQuery>
+        requestQuery.uid = uid
+        App.app.ecRequest.send(requestQuery, object : AIIResponse<UserRoleQueryResponseQuery>
         (this, progressDialog) {
             override fun onSuccess(response: UserRoleQueryResponseQuery, index: Int) {
                 super.onSuccess(response, index)
@@ -165,16 +165,16 @@ class FirstLoginActivity : BaseKtActivity() {
         val requestQuery = UserPasswordUpdateRequestQuery()
         requestQuery.setBaseName("Cis")
         val updateUser = UpdateUser()
-        updateUser.setId(uid)
+        updateUser.id = uid
         if (isRole == 1) {
-            updateUser.setName(idCard)
+            updateUser.name = idCard
         } else{
-            updateUser.setIdCard(idCard)
+            updateUser.idCard = idCard
         }
-        updateUser.setPassword(password)
-        requestQuery.setUser(updateUser)
+        updateUser.password = password
+        requestQuery.user = updateUser
         requestQuery.setAction(AIIAction.valueOf(action))
-        App.app.getEcRequest().send(requestQuery, object : AIIResponse<ResponseQuery>
+        App.app.ecRequest.send(requestQuery, object : AIIResponse<ResponseQuery>
         (this, progressDialog) {
             override fun onSuccess(response: ResponseQuery, index: Int) {
                 super.onSuccess(response, index)

@@ -184,7 +184,7 @@ class FirstLoginActivity1 : BaseKtActivity() {
         val requestQuery = UserRoleQueryRequestQuery()
         requestQuery.baseName = "Cis"
         requestQuery.uid = number
-        App.getApp().getEcRequest().send(requestQuery, FirstLoginActivity1RequestUserRoleQueryClosure(this, this, progressDialog))
+        App.app.ecRequest.send(requestQuery, FirstLoginActivity1RequestUserRoleQueryClosure(this, this, progressDialog))
     }
 
     /**
@@ -229,7 +229,7 @@ class FirstLoginActivity1 : BaseKtActivity() {
         user.password = pwd
         requestQuery.user = user
         requestQuery.action = AIIAction.valueOf(action)
-        App.getApp().getEcRequest().send(requestQuery, object : AIIResponse<ResponseQuery>(this, progressDialog) {
+        App.app.ecRequest.send(requestQuery, object : AIIResponse<ResponseQuery>(this, progressDialog) {
             override fun onSuccess(response: ResponseQuery, index: Int) {
                 super.onSuccess(response, index)
                 LogUtil.print("请求成功  ")

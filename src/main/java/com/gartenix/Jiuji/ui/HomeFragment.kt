@@ -60,7 +60,7 @@ class HomeFragment : BaseKtFragment(), BannerAdapter.OnItemClickListener {
     var mPermissionList: MutableList<String> = ArrayList()
     var permissionsArray= arrayOfNulls<String>(3)
     lateinit var homeTutorAdapter: HomeTutorAdapter
-    private  var datas=ArrayList<Ad>()
+    internal  var datas=ArrayList<Ad>()
     internal  var homeDatas=ArrayList<HomePermission>()
     internal  var linId=ArrayList<LinearLayout>()
     internal  var imgId=ArrayList<ImageView>()
@@ -233,8 +233,8 @@ class HomeFragment : BaseKtFragment(), BannerAdapter.OnItemClickListener {
         })
     }
     internal fun reuqestBannerAdList() {
-        val uq: ListRequestQuery<*>
-        uq = ListRequestQuery<Any>()
+        val uq: ListRequestQuery
+        uq = ListRequestQuery()
         uq.namespace = "AdList"
         uq.baseName = "Cms"
         uq.action = AIIAction.ONE
@@ -254,8 +254,8 @@ class HomeFragment : BaseKtFragment(), BannerAdapter.OnItemClickListener {
     }
     private fun reuqestAdList() {
 
-        var uq: ListRequestQuery<*>
-        uq = ListRequestQuery<Any>()
+        var uq: ListRequestQuery
+        uq = ListRequestQuery()
         uq.namespace = "AdList"
         uq.baseName = "Cms"
         uq.action = AIIAction.TWO
@@ -265,8 +265,8 @@ class HomeFragment : BaseKtFragment(), BannerAdapter.OnItemClickListener {
         )
     }
     private fun reuqestArticleList(categoryId: Long) {
-        var uq: ListRequestQuery<*>
-        uq = ListRequestQuery<Any>()
+        var uq: ListRequestQuery
+        uq = ListRequestQuery()
         uq.namespace = "ArticleList"
         uq.baseName = "Cms"
         uq.action = AIIAction.ONE
@@ -293,8 +293,8 @@ class HomeFragment : BaseKtFragment(), BannerAdapter.OnItemClickListener {
     }
 
     private fun reuquestPowerInfo() {
-        val uq: RequestQuery<*>
-        uq = RequestQuery<Any>()
+        val uq: RequestQuery
+        uq = RequestQuery()
         uq.namespace = "PowerInfo"
         uq.baseName = "Cis"
         App.app.ecRequest.send(

@@ -16,7 +16,7 @@ class LoginActivityRequestLoginClosure( private val loginActivity: LoginActivity
         MobclickAgent.onProfileSignIn("CN$uid")//用户的唯一标识
         LogUtil.print("请求成功")
         loginActivity.switchToActivity(Main2Activity::class.java)
-        AiiUtil.putString(loginActivity, "uiduid", uid)
+        AiiUtil.putString(loginActivity, "uid", uid)
     }
 
     override fun onServiceError(content: String?, status: Int, index: Int) {

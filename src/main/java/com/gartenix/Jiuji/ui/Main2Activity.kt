@@ -13,10 +13,10 @@ import com.gartenix.Jiuji.annotation.ContentView
 import com.gartenix.Jiuji.base.Api
 import com.gartenix.Jiuji.base.App
 import com.gartenix.Jiuji.base.BaseKtActivity
-import com.gartenix.Jiuji.ui.home.HomeFragment1
-import com.gartenix.Jiuji.ui.mine.MineFragment1
+import com.gartenix.Jiuji.ui.HomeFragment as HomeFragment1
+import com.gartenix.Jiuji.ui.MineFragment as MineFragment1
 import com.gartenix.Jiuji.ui.product.ProductFragment
-import com.gartenix.Jiuji.ui.service.ServiceFragment1
+import com.gartenix.Jiuji.ui.ServiceFragment as ServiceFragment1
 import com.gartenix.Jiuji.utils.PermissionsUtils
 import com.gartenix.openapi.utils.LogUtil
 import com.gartenix.widgets.AbsCommonDialog

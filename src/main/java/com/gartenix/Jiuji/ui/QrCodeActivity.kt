@@ -162,7 +162,7 @@ class QrCodeActivity : BaseKtActivity(), QRCodeView.Delegate {
             override fun onLoginOut(status: Int) {
                 super.onLoginOut(status)
                 Constants.user = null
-                App.instance.exitHome()
+                App.getInstance().exitHome()
                 switchToActivity(LoginActivity::class.java)
             }
         })

@@ -134,25 +134,25 @@ class ServiceFragment  : BaseKtFragment(){
         query.namespace = "PowerInfo"
 
         query.baseName = "Cis"
-        App.getApp().ecRequest.send<PowerInfoResponseQuery>(query, object : AIIResponse<PowerInfoResponseQuery>(context, progressDialog as Dialog?){
+        App.app.ecRequest.send<PowerInfoResponseQuery>(query, object : AIIResponse<PowerInfoResponseQuery>(context, progressDialog as Dialog?){
             override fun onSuccess(response: PowerInfoResponseQuery, index: Int) {
                 super.onSuccess(response, index)
                 for (i in 0..2){
                     linId[i].visibility = View.INVISIBLE
                 }
-                if ( response!!.getPowerStr() != null && response!!.getPowerStr()!!.size != 0) {
-                    for (i in 0..(response!!.getPowerStr()!!.size-1)){
-                        if (response.getPowerStr()!![i] <= 3){
+                if ( response!!.powerStr != null && response!!.powerStr!!.size != 0) {
+                    for (i in 0..(response!!.powerStr!!.size-1)){
+                        if (response.powerStr!![i] <= 3){
                             linId[i].visibility = View.VISIBLE
-                            tvId[i].text = homeDatas[response.getPowerStr()!![i] - 1].title
-                            imgId[i].setImageResource(homeDatas[response.getPowerStr()!![i] - 1].photoid!!)
+                            tvId[i].text = homeDatas[response.powerStr!![i] - 1].title
+                            imgId[i].setImageResource(homeDatas[response.powerStr!![i] - 1].photoid!!)
                             linId[i].setOnClickListener {
 
-                                if (homeDatas[response.getPowerStr()!![i] - 1].url.equals("two")){
+                                if (homeDatas[response.powerStr!![i] - 1].url.equals("two")){
                                     requestAllPower()
                                     return@setOnClickListener
                                 }
-                                switchToActivity(CommonWebViewActivity::class.java, CommonWebViewActivity.ARG_URL to homeDatas[response.getPowerStr()!![i] - 1].url)
+                                switchToActivity(CommonWebViewActivity::class.java, CommonWebViewActivity.ARG_URL to homeDatas[response.powerStr!![i] - 1].url)
                             }
                         }
                     }
@@ -168,7 +168,7 @@ class ServiceFragment  : BaseKtFragment(){
             override fun onLoginOut(status: Int) {
                 super.onLoginOut(status)
                 Constants.user = null
-                App.instance.exitHome()
+                App.getInstance().exitHome()
                 switchToActivity(LoginActivity::class.java)
             }
         })

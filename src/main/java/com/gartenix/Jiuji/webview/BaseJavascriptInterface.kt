@@ -25,7 +25,6 @@ import com.gartenix.Jiuji.base.Constants
 import com.gartenix.Jiuji.ui.CommonWebViewActivity
 import com.gartenix.Jiuji.ui.LoginActivity
 import com.gartenix.Jiuji.ui.QrCodeActivity
-import com.gartenix.Jiuji.utils.BaseUtil
 import com.gartenix.Jiuji.utils.PackageVerifyUtil
 import com.gartenix.Jiuji.utils.StatusBarUtil
 import com.gartenix.Jiuji.utils.ToastUtil
@@ -162,7 +161,7 @@ open class BaseJavascriptInterface(val context: Context?, val statusBarView: Vie
 
     @android.webkit.JavascriptInterface
     fun invokeThirdMap(msg: String) {
-        val jsonParam: Map<String, String> = BaseUtil.jsonToMap(msg)
+        val jsonParam: Map<String, String> = jsonToMap(msg)
         mLatitude = jsonParam["latitude"]!!.toDouble()
         mLongitude = jsonParam["longitude"]!!.toDouble()
         name = jsonParam["name"]!!.toString()
@@ -402,7 +401,7 @@ open class BaseJavascriptInterface(val context: Context?, val statusBarView: Vie
     @android.webkit.JavascriptInterface
     fun invokeLogin(params: String?) {
         Constants.user = null
-        App.instance.exitHome()
+        App.getInstance().exitHome()
         var intent = Intent(this.context, LoginActivity::class.java)
         context?.startActivity(intent)
     }

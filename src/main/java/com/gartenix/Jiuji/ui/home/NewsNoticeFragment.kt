@@ -58,8 +58,7 @@ class NewsNoticeFragment:BaseListUpKtFragment() {
         reuqestArticleList(categoryId, isPullRefresh)
 
     }
-    override val netDatas: List<*>?
-        get() = articleDatas
+    override fun getNetDatas(): List<*>? = articleDatas
     override fun initView(view: View) {
         type = arguments?.getInt(TYPE, 0)!!
         categoryId = arguments?.getLong(CATEGORY_ID, -1)!!
@@ -106,7 +105,7 @@ class NewsNoticeFragment:BaseListUpKtFragment() {
         App.app.appRequest.send(request, object : AIIResponse<ArticleListResponseQuery>(context, progressDialog) {
             override fun onSuccess(response: ArticleListResponseQuery, index: Int) {
                 super.onSuccess(response, index)
-                totalSize = response.total
+                setTotalSize(response.total)
                 if (isPullRefresh) {
                     articleDatas.clear()
                 }

@@ -155,7 +155,7 @@ class EditPwdActivity1 : BaseKtActivity() {
                 MobclickAgent.onProfileSignOff() // 手动统计时，调用此方法
                 progressDialogDismiss()
                 Constants.user = null
-                App.instance.exitHome()
+                App.getInstance().exitHome()
                 switchToActivity(LoginActivity::class.java)
                 finish()
             }
@@ -163,7 +163,7 @@ class EditPwdActivity1 : BaseKtActivity() {
             override fun onLoginOut(status: Int) {
                 super.onLoginOut(status)
                 Constants.user = null
-                App.instance.exitHome()
+                App.getInstance().exitHome()
                 switchToActivity(LoginActivity::class.java)
             }
         })

@@ -125,7 +125,7 @@ class ProductFragment : BaseKtFragment() {
 
             override fun onPageSelected(position: Int) {
                 selectFragment = mPagerAdapter?.getItem(position) as CategoryFragment
-                if (!(selectFragment?.isHasLoadData ?: false)) {
+                if (!(selectFragment?.isHasLoadData() ?: false)) {
                     selectFragment?.reloadData()
                 }
             }

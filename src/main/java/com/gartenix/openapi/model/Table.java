@@ -1,0 +1,32 @@
+package com.gartenix.openapi.model;
+
+/** Paging and filter of a list query. */
+public class Table extends Entity {
+    private int limit = 10;
+    private int page = 1;
+    private BaseWhere where;
+
+    public int getLimit() {
+        return limit;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public BaseWhere getWhere() {
+        return where;
+    }
+
+    public void setWhere(BaseWhere where) {
+        this.where = where;
+    }
+}

@@ -1,0 +1,169 @@
+package com.gartenix.openapi.net;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.gartenix.openapi.json.JSON;
+import com.gartenix.openapi.model.RequestQuery;
+import com.gartenix.openapi.utils.AiiUtil;
+import com.gartenix.openapi.utils.LogUtil;
+import com.gartenix.openapi.utils.PacketUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Sends queries to one backend URL. A packet is the JSON object
+ * {"n": namespace, "s": session id, "t": time in ms, "q": the query[, "m": baseName][, "type": app type]},
+ * posted as the body (request type 2) or as the form field "packet" (type 1, the default).
+ * The reply is {"s": session id, "q": the response query}; its session id is kept.
+ */
+public class AIIRequest {
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "AIIRequest");
+        t.setDaemon(true);
+        return t;
+    });
+    private static final Gson GSON = new Gson();
+
+    private final Context context;
+    private final String url;
+    private int requestType = 1;
+    private boolean hasBaseName;
+    private boolean hasDirNamespace;
+    private String appUrl;
+    private int appType;
+
+    public AIIRequest(Context context, String url) {
+        this.context = context;
+        this.url = url;
+    }
+
+    /** 1: form field "packet" (default); 2: the packet as a JSON body. */
+    public void setRequestType(int requestType) {
+        this.requestType = requestType;
+    }
+
+    /** Sends the query's baseName in the packet as "m". */
+    public void setHasBaseName(boolean hasBaseName) {
+        this.hasBaseName = hasBaseName;
+    }
+
+    /** Posts to url/namespace instead of url. */
+    public void setHasDirNamespace(boolean hasDirNamespace) {
+        this.hasDirNamespace = hasDirNamespace;
+    }
+
+    /** Requests relayed by the app backend: sessions come from appUrl, and packets say "type": type. */
+    public void setAppUrl(String appUrl, int type) {
+        this.appUrl = appUrl;
+        this.appType = type;
+    }
+
+    public <T> void send(RequestQuery query, AIIResponse<T> response) {
+        send(context, url, query, response, 0);
+    }
+
+    /** Asks the backend (the app URL if set) for a new session id. */
+    public void requestSession(Context context, AIIResponse<?> response, int index) {
+        RequestQuery query = new RequestQuery();
+        query.setNamespace("Session");
+        send(context, appUrl != null ? appUrl : url, query, response, index);
+    }
+
+    private void send(Context ctx, String base, RequestQuery query, AIIResponse<?> response, int index) {
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(response::start);
+        String namespace = query.getNamespace();
+        Map<String, Object> packet = new HashMap<>();
+        packet.put("n", namespace);
+        packet.put("s", PacketUtil.session_id == null ? "" : PacketUtil.session_id);
+        packet.put("t", System.currentTimeMillis());
+        packet.put("q", query);
+        if (hasBaseName && query.getBaseName() != null) {
+            packet.put("m", query.getBaseName());
+        }
+        if (appType != 0) {
+            packet.put("type", appType);
+        }
+        String json = JSON.toJSONString(packet);
+        String target = hasDirNamespace ? base + "/" + namespace : base;
+        EXECUTOR.execute(() -> {
+            Object reply = null;
+            int status = 0;
+            String description = null;
+            String failure = null;
+            try {
+                LogUtil.i("AIIRequest", target + " <- " + json);
+                String text = post(target, json);
+                LogUtil.i("AIIRequest", target + " -> " + text);
+                JsonObject root = JsonParser.parseString(text).getAsJsonObject();
+                JsonElement s = root.get("s");
+                if (s != null && s.isJsonPrimitive()) {
+                    PacketUtil.session_id = s.getAsString();
+                    AiiUtil.putString(ctx != null ? ctx : context, "sessonId", PacketUtil.session_id);
+                }
+                JsonObject q = root.getAsJsonObject("q");
+                status = q.get("status").getAsInt();
+                description = q.has("description") && !q.get("description").isJsonNull() ? q.get("description").getAsString() : null;
+                reply = GSON.fromJson(q, response.responseType());
+            } catch (Exception e) {
+                reply = null;
+                failure = e.toString();
+                LogUtil.e("AIIRequest", target + " failed: " + failure);
+            }
+            Object r = reply;
+            int st = status;
+            String desc = description;
+            String fail = failure;
+            main.post(() -> response.deliver(r, st, desc, fail, index));
+        });
+    }
+
+    private String post(String target, String json) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
+        conn.setConnectTimeout(15000);
+        conn.setReadTimeout(30000);
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        byte[] body;
+        if (requestType == 2) {
+            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            body = json.getBytes(StandardCharsets.UTF_8);
+        } else {
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            body = ("packet=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8);
+        }
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body);
+        }
+        int code = conn.getResponseCode();
+        if (code != HttpURLConnection.HTTP_OK) {
+            throw new java.io.IOException("HTTP " + code);
+        }
+        try (InputStream in = conn.getInputStream()) {
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) {
+                buf.write(b, 0, n);
+            }
+            return buf.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.gartenix.openapi.utils;
+
+import android.util.Log;
+
+/** Logging that showLog switches off. */
+public class LogUtil {
+    private static final String TAG = "AII";
+    public static boolean showLog = true;
+
+    public static void i(String msg) {
+        i(TAG, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        if (showLog) {
+            Log.i(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void e(String msg) {
+        e(TAG, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        if (showLog) {
+            Log.e(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void print(String msg) {
+        if (showLog) {
+            System.out.println(msg);
+        }
+    }
+}

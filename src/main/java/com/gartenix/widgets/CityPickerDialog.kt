@@ -1,0 +1,97 @@
+package com.gartenix.widgets
+
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import com.aigestudio.wheelpicker.OnWheelObjectVisibleListener
+import com.aigestudio.wheelpicker.WheelPicker
+import com.gartenix.Jiuji.R
+import com.gartenix.entities.model.Region
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Province, city and (unless hidden) area wheels over the regions of assets/regions.json;
+ * confirm reports the three chosen.
+ */
+class CityPickerDialog(context: Context?) : AbsCommonDialog(context) {
+
+    interface OnCitySelectListener {
+        fun onCitySelect(province: Region, city: Region, area: Region?)
+    }
+
+    companion object {
+        private var regions: List<Region>? = null
+
+        /** The provinces, each with its cities and their areas (read once). */
+        fun loadRegions(context: Context): List<Region> = regions ?: context.assets.open("regions.json").reader().use {
+            Gson().fromJson<List<Region>>(it, object : TypeToken<List<Region>>() {}.type)
+        }.also { regions = it }
+    }
+
+    // set up in init {}: AbsCommonDialog's constructor runs before this class's properties exist
+    private val provinces: List<Region>
+    private val wpProvince: WheelPicker
+    private val wpCity: WheelPicker
+    private val wpArea: WheelPicker
+    private var visibleArea = true
+    private var listener: OnCitySelectListener? = null
+
+    override fun widthScale() = 1.0f
+
+    override fun layoutId() = R.layout.dialog_city_picker
+
+    override fun animStyle() = R.style.BottomAnimationStyle
+
+    init {
+        window?.let {
+            val lp = it.attributes
+            lp.gravity = Gravity.BOTTOM
+            it.attributes = lp
+        }
+        provinces = loadRegions(getContext())
+        wpProvince = findViewById(R.id.wpProvince)
+        wpCity = findViewById(R.id.wpCity)
+        wpArea = findViewById(R.id.wpArea)
+        val byName = OnWheelObjectVisibleListener { (it as? Region)?.name ?: it.toString() }
+        for (wheel in arrayOf(wpProvince, wpCity, wpArea)) wheel.setOnWheelObjectVisibleListener(byName)
+        wpProvince.setOnItemSelectedListener { _, _, position -> showCities(position) }
+        wpCity.setOnItemSelectedListener { _, _, position -> showAreas(position) }
+        wpProvince.setData(provinces)
+        showCities(0)
+        setOnConfirmClickListener { confirm() }
+    }
+
+    private fun cities(): List<Region> = provinces.getOrNull(wpProvince.currentItemPosition)?.children ?: emptyList()
+
+    private fun areas(): List<Region> = cities().getOrNull(wpCity.currentItemPosition)?.children ?: emptyList()
+
+    private fun showCities(provincePosition: Int) {
+        wpCity.setData(provinces.getOrNull(provincePosition)?.children ?: emptyList<Region>())
+        wpCity.setSelectedItemPosition(0)
+        showAreas(0)
+    }
+
+    private fun showAreas(cityPosition: Int) {
+        wpArea.setData(cities().getOrNull(cityPosition)?.children ?: emptyList<Region>())
+        wpArea.setSelectedItemPosition(0)
+    }
+
+    /** Whether the area wheel shows; hidden, the area reported is null. */
+    fun setVisibleArea(visible: Boolean) {
+        visibleArea = visible
+        wpArea.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun setOnCitySelectListener(listener: OnCitySelectListener) {
+        this.listener = listener
+    }
+
+    private fun confirm() {
+        dismiss()
+        val province = provinces.getOrNull(wpProvince.currentItemPosition) ?: return
+        val city = cities().getOrNull(wpCity.currentItemPosition) ?: return
+        val area = if (visibleArea) areas().getOrNull(wpArea.currentItemPosition) else null
+        listener?.onCitySelect(province, city, area)
+    }
+}

@@ -1,0 +1,83 @@
+package com.gartenix.widgets
+
+import android.app.Fragment
+import android.app.FragmentManager
+import android.content.Context
+import android.os.Bundle
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TabHost
+import android.widget.TabWidget
+
+/**
+ * A TabHost whose tabs are fragments: the fragment of the current tab is shown in the container
+ * given to [setup], the others are detached.
+ */
+class MyFragmentTabHost @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+        TabHost(context, attrs), TabHost.OnTabChangeListener {
+
+    private class TabInfo(val tag: String, val clss: Class<*>, val args: Bundle?) {
+        var fragment: Fragment? = null
+    }
+
+    private val tabInfos = ArrayList<TabInfo>()
+    private var manager: FragmentManager? = null
+    private var containerId = 0
+    private var lastTab: TabInfo? = null
+    private var onTabChangeListener: OnTabChangeListener? = null
+
+    fun setup(context: Context, manager: FragmentManager, containerId: Int) {
+        ensureHierarchy(context)
+        super.setup()
+        this.manager = manager
+        this.containerId = containerId
+        super.setOnTabChangedListener(this)
+    }
+
+    /** The tab widget and the (empty) tab content TabHost needs, when the layout lacks them. */
+    private fun ensureHierarchy(context: Context) {
+        if (findViewById<View>(android.R.id.tabs) != null) return
+        val ll = LinearLayout(context)
+        ll.orientation = LinearLayout.VERTICAL
+        addView(ll, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        ll.addView(TabWidget(context).apply { id = android.R.id.tabs; orientation = LinearLayout.HORIZONTAL },
+                LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        ll.addView(FrameLayout(context).apply { id = android.R.id.tabcontent }, LinearLayout.LayoutParams(0, 0))
+    }
+
+    fun addTab(tabSpec: TabSpec, clss: Class<*>, args: Bundle?) {
+        tabSpec.setContent { View(context).apply { minimumWidth = 0; minimumHeight = 0 } }
+        val info = TabInfo(tabSpec.tag, clss, args)
+        // a fragment the manager restored for this tag stays hidden until its tab is chosen
+        info.fragment = manager?.findFragmentByTag(info.tag)
+        info.fragment?.let { if (!it.isDetached) manager!!.beginTransaction().detach(it).commit() }
+        tabInfos.add(info)
+        addTab(tabSpec) // the first tab becomes current here, which shows its fragment
+    }
+
+    override fun setOnTabChangedListener(l: OnTabChangeListener?) {
+        onTabChangeListener = l
+    }
+
+    override fun onTabChanged(tabId: String?) {
+        val manager = manager ?: return
+        val newTab = tabInfos.firstOrNull { it.tag == tabId } ?: return
+        if (newTab !== lastTab) {
+            val ft = manager.beginTransaction()
+            lastTab?.fragment?.let { ft.detach(it) }
+            val fragment = newTab.fragment
+            if (fragment == null) {
+                val f = Fragment.instantiate(context, newTab.clss.name, newTab.args)
+                newTab.fragment = f
+                ft.add(containerId, f, newTab.tag)
+            } else {
+                ft.attach(fragment)
+            }
+            lastTab = newTab
+            ft.commitAllowingStateLoss()
+        }
+        onTabChangeListener?.onTabChanged(tabId)
+    }
+}

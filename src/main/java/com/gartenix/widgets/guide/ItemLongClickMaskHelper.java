@@ -1,0 +1,24 @@
+package com.gartenix.widgets.guide;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+/**
+ * Holds the root FrameLayout over which an item's long-click mask is laid. The app only
+ * creates it and sets its root (FirstLoginActivity1.initItemLongClickMaskHelper, never called),
+ * so that is all it does.
+ */
+public class ItemLongClickMaskHelper {
+    private final Activity activity;
+    private final int type;
+    private FrameLayout root;
+
+    public ItemLongClickMaskHelper(Activity activity, int type) {
+        this.activity = activity;
+        this.type = type;
+    }
+
+    public void setRootFrameLayout(FrameLayout root) {
+        this.root = root;
+    }
+}

@@ -1,0 +1,186 @@
+// Stand-in for com.jcodecraeer.xrecyclerview.XRecyclerView (XRecyclerView 1.5): a RecyclerView whose adapter is
+// wrapped as in the real one (position 0 the refresh header, then the addHeaderView views, the items, the footer),
+// so holder positions count the refresh header. onRefresh: refresh(), or a downward drag of more than 64 dp at the
+// top. onLoadMore: a drag that ends at the bottom of a list longer than the view.
+package com.jcodecraeer.xrecyclerview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XRecyclerView extends RecyclerView {
+    public interface LoadingListener {
+        void onRefresh();
+
+        void onLoadMore();
+    }
+
+    private static final int TYPE_REFRESH_HEADER = 10000, TYPE_FOOTER = 10001, HEADER_INIT_INDEX = 10002;
+    private final List<View> mHeaderViews = new ArrayList<>();
+    private final TextView mRefreshHeader, mFootView;
+    private final float mPullDistance;
+    private String mLoadingHint = "正在加载...", mNoMoreHint = "没有更多了";
+    private boolean pullRefreshEnabled = true, loadingMoreEnabled = true, isNoMore, isLoadingData, isRefreshing, mDownAtTop;
+    private float mDownY;
+    private LoadingListener mLoadingListener;
+    private Adapter mInner;
+    private WrapAdapter mWrap;
+    private final AdapterDataObserver mInnerObserver = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            if (mWrap != null) mWrap.notifyDataSetChanged();
+        }
+    };
+
+    public XRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public XRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mPullDistance = 64 * getResources().getDisplayMetrics().density;
+        mRefreshHeader = hint(context, "正在刷新...");
+        mFootView = hint(context, mLoadingHint);
+    }
+
+    private static TextView hint(Context context, String text) {
+        TextView v = new TextView(context);
+        int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+        v.setPadding(pad, pad, pad, pad);
+        v.setGravity(Gravity.CENTER);
+        v.setText(text);
+        v.setVisibility(GONE);
+        return v;
+    }
+
+    public void setLoadingListener(LoadingListener listener) {
+        mLoadingListener = listener;
+    }
+
+    public void setPullRefreshEnabled(boolean enabled) {
+        pullRefreshEnabled = enabled;
+    }
+
+    public void setLoadingMoreEnabled(boolean enabled) {
+        loadingMoreEnabled = enabled;
+        if (!enabled) mFootView.setVisibility(GONE);
+        if (mWrap != null) mWrap.notifyDataSetChanged();
+    }
+
+    public void setFootViewText(String loading, String noMore) {
+        mLoadingHint = loading;
+        mNoMoreHint = noMore;
+        setNoMore(isNoMore);
+    }
+
+    public void setNoMore(boolean noMore) {
+        isLoadingData = false;
+        isNoMore = noMore;
+        mFootView.setText(noMore ? mNoMoreHint : mLoadingHint);
+        mFootView.setVisibility(noMore ? VISIBLE : GONE);
+    }
+
+    public void addHeaderView(View view) {
+        mHeaderViews.add(view);
+        if (mWrap != null) mWrap.notifyDataSetChanged();
+    }
+
+    /** Shows the refresh header and calls onRefresh (when pull refresh is enabled), as a pull does. */
+    public void refresh() {
+        if (pullRefreshEnabled && mLoadingListener != null) {
+            isRefreshing = true;
+            mRefreshHeader.setVisibility(VISIBLE);
+            mLoadingListener.onRefresh();
+        }
+    }
+
+    public void refreshComplete() {
+        isRefreshing = false;
+        mRefreshHeader.setVisibility(GONE);
+        setNoMore(false);
+    }
+
+    public void loadMoreComplete() {
+        isLoadingData = false;
+        if (!isNoMore) mFootView.setVisibility(GONE);
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        if (mInner != null) mInner.unregisterAdapterDataObserver(mInnerObserver);
+        mInner = adapter;
+        mWrap = adapter == null ? null : new WrapAdapter();
+        if (adapter != null) adapter.registerAdapterDataObserver(mInnerObserver);
+        super.setAdapter(mWrap);
+    }
+
+    /** The caller's adapter, not the wrapper (as in the real one). */
+    @Override
+    public Adapter getAdapter() {
+        return mInner;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownY = e.getY();
+            mDownAtTop = !canScrollVertically(-1);
+        } else if (e.getActionMasked() == MotionEvent.ACTION_UP && mDownAtTop && !isRefreshing
+                && e.getY() - mDownY > mPullDistance && !canScrollVertically(-1)) {
+            refresh();
+        }
+        return super.dispatchTouchEvent(e);
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        if (state == SCROLL_STATE_IDLE && mLoadingListener != null && !isLoadingData && loadingMoreEnabled && !isNoMore
+                && !isRefreshing && mInner != null && mInner.getItemCount() > 0
+                && canScrollVertically(-1) && !canScrollVertically(1)) {
+            isLoadingData = true;
+            mFootView.setText(mLoadingHint);
+            mFootView.setVisibility(VISIBLE);
+            mLoadingListener.onLoadMore();
+        }
+    }
+
+    private class WrapAdapter extends Adapter<ViewHolder> {
+        @Override
+        public int getItemCount() {
+            return mInner.getItemCount() + mHeaderViews.size() + (loadingMoreEnabled ? 2 : 1);
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            if (position == 0) return TYPE_REFRESH_HEADER;
+            if (position <= mHeaderViews.size()) return HEADER_INIT_INDEX + position - 1;
+            int adjusted = position - 1 - mHeaderViews.size();
+            return adjusted < mInner.getItemCount() ? mInner.getItemViewType(adjusted) : TYPE_FOOTER;
+        }
+
+        @Override
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View fixed = viewType == TYPE_REFRESH_HEADER ? mRefreshHeader : viewType == TYPE_FOOTER ? mFootView
+                    : viewType >= HEADER_INIT_INDEX && viewType < HEADER_INIT_INDEX + mHeaderViews.size() ? mHeaderViews.get(viewType - HEADER_INIT_INDEX) : null;
+            if (fixed != null) return new ViewHolder(fixed) {
+            };
+            return mInner.onCreateViewHolder(parent, viewType);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onBindViewHolder(ViewHolder holder, int position) {
+            int adjusted = position - 1 - mHeaderViews.size();
+            if (adjusted >= 0 && adjusted < mInner.getItemCount()) mInner.onBindViewHolder(holder, adjusted);
+        }
+    }
+}

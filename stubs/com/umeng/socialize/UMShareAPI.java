@@ -1,0 +1,51 @@
+// Stand-in for com.umeng.socialize.UMShareAPI (Umeng share): isInstall asks the PackageManager for the platform's
+// app; onActivityResult has nothing to finish, as ShareAction shares through the framework's ACTION_SEND.
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class UMShareAPI {
+    private static UMShareAPI sInstance;
+
+    private UMShareAPI() {
+    }
+
+    public static synchronized UMShareAPI get(Context context) {
+        if (sInstance == null) sInstance = new UMShareAPI();
+        return sInstance;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
+        return installed(activity, platform);
+    }
+
+    static String packageOf(SHARE_MEDIA platform) {
+        if (platform == null) return null;
+        switch (platform) {
+            case WEIXIN:
+            case WEIXIN_CIRCLE:
+                return "com.tencent.mm";
+            case QQ:
+            case QZONE:
+                return "com.tencent.mobileqq";
+            default:
+                return "com.sina.weibo";
+        }
+    }
+
+    static boolean installed(Context context, SHARE_MEDIA platform) {
+        try {
+            return packageOf(platform) != null && context.getPackageManager().getPackageInfo(packageOf(platform), 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
