@@ -5,9 +5,7 @@ package android.support.multidex;
 import android.content.Context;
 
 public final class MultiDex {
-    private MultiDex() {
-    }
+    private MultiDex() {}
 
-    public static void install(Context context) {
-    }
+    public static void install(Context context) {}
 }

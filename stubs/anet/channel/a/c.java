@@ -13,7 +13,5 @@ public class c {
         return t;
     });
 
-    public static ScheduledFuture<?> a(Runnable runnable, long delay, TimeUnit unit) {
-        return TIMER.schedule(runnable, delay, unit);
-    }
+    public static ScheduledFuture<?> a(Runnable runnable, long delay, TimeUnit unit) { return TIMER.schedule(runnable, delay, unit); }
 }

@@ -19,11 +19,7 @@ public class d {
         return e;
     }
 
-    public static ThreadPoolExecutor a() {
-        return HIGH;
-    }
+    public static ThreadPoolExecutor a() { return HIGH; }
 
-    public static ThreadPoolExecutor b() {
-        return LOW;
-    }
+    public static ThreadPoolExecutor b() { return LOW; }
 }

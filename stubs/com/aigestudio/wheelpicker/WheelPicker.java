@@ -1,12 +1,10 @@
 // Stand-in for com.aigestudio.wheelpicker.WheelPicker (WheelPicker 1.1, as the maker extended it with the first
-// commit's OnWheelObjectVisibleListener): hands on to the framework's NumberPicker; items show as the visible
-// listener's text for them (else String.valueOf); choosing an item (a user scroll or tap on the picker) calls
-// OnItemSelectedListener.
+// commit's OnWheelObjectVisibleListener): hands on to the framework's NumberPicker; items show as the listener's
+// text for them (else String.valueOf); a user's choice (scrolling or tapping the picker) calls OnItemSelectedListener.
 package com.aigestudio.wheelpicker;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 
@@ -14,24 +12,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WheelPicker extends FrameLayout {
-    public interface OnItemSelectedListener {
-        void onItemSelected(WheelPicker picker, Object data, int position);
-    }
+    public interface OnItemSelectedListener { void onItemSelected(WheelPicker picker, Object data, int position); }
 
     private final NumberPicker mPicker;
     private List mData = new ArrayList();
     private OnItemSelectedListener mListener;
     private OnWheelObjectVisibleListener mVisibleListener;
 
-    public WheelPicker(Context context) {
-        this(context, null);
-    }
+    public WheelPicker(Context context) { this(context, null); }
 
     public WheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPicker = new NumberPicker(context);
         mPicker.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
-        addView(mPicker, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(mPicker, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mPicker.setOnValueChangedListener((p, oldVal, newVal) -> {
             if (mListener != null && newVal < mData.size()) mListener.onItemSelected(this, mData.get(newVal), newVal);
         });
@@ -43,38 +37,21 @@ public class WheelPicker extends FrameLayout {
         show();
     }
 
-    public List getData() {
-        return mData;
-    }
-
-    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
-        mListener = listener;
-    }
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) { mListener = listener; }
 
     public void setOnWheelObjectVisibleListener(OnWheelObjectVisibleListener listener) {
         mVisibleListener = listener;
         show();
     }
 
-    public void setSelectedItemPosition(int position) {
-        mPicker.setValue(Math.max(0, Math.min(position, mPicker.getMaxValue())));
-    }
+    public void setSelectedItemPosition(int position) { mPicker.setValue(Math.max(0, Math.min(position, mPicker.getMaxValue()))); }
 
-    public int getSelectedItemPosition() {
-        return mPicker.getValue();
-    }
-
-    public int getCurrentItemPosition() {
-        return mPicker.getValue();
-    }
+    public int getCurrentItemPosition() { return mPicker.getValue(); }
 
     private void show() {
         String[] names = new String[Math.max(1, mData.size())];
         names[0] = "";
-        for (int i = 0; i < mData.size(); i++) {
-            Object o = mData.get(i);
-            names[i] = mVisibleListener != null ? mVisibleListener.visible(o) : String.valueOf(o);
-        }
+        for (int i = 0; i < mData.size(); i++) names[i] = mVisibleListener != null ? mVisibleListener.visible(mData.get(i)) : String.valueOf(mData.get(i));
         int value = Math.min(mPicker.getValue(), names.length - 1);
         mPicker.setDisplayedValues(null);
         mPicker.setMinValue(0);

@@ -1,14 +1,12 @@
 // Stand-in for com.bumptech.glide.DrawableTypeRequest (Glide 3.7): into() shows the placeholder, then off the main
-// thread fetches the model (http(s) URL through HttpURLConnection; a file, file:// or content:// otherwise), decodes
-// it with BitmapFactory and applies the transformations (sized to the view when it is laid out), and sets the result
-// into the view on the main thread; on failure the error drawable (else the placeholder). The latest request for a
-// view wins.
+// thread reads the model (an http(s) URL through HttpURLConnection, else a File or file path), decodes it with
+// BitmapFactory, applies the transformations (sized by override(), else to the view if laid out) and sets the bitmap
+// into the view on the main thread; on failure the error drawable (else the placeholder). A view's latest request wins.
 package com.bumptech.glide;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -36,11 +34,11 @@ public class DrawableTypeRequest<ModelType> {
     private static final Map<ImageView, DrawableTypeRequest<?>> TARGETS = new WeakHashMap<>();
     private final Context context;
     private final ModelType model;
-    private int placeholderId, errorId;
+    private int placeholderId, errorId, overrideWidth, overrideHeight;
     private BitmapTransformation[] transformations = {};
 
     DrawableTypeRequest(Context context, ModelType model) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
         this.model = model;
     }
 
@@ -54,68 +52,59 @@ public class DrawableTypeRequest<ModelType> {
         return this;
     }
 
-    public DrawableTypeRequest<ModelType> centerCrop() {
-        return transform(new CenterCrop(context));
+    public DrawableTypeRequest<ModelType> override(int width, int height) {
+        overrideWidth = width;
+        overrideHeight = height;
+        return this;
     }
+
+    public DrawableTypeRequest<ModelType> centerCrop() { return transform(new CenterCrop(context)); }
 
     public DrawableTypeRequest<ModelType> transform(BitmapTransformation... transformations) {
         this.transformations = transformations;
         return this;
     }
 
-    public void into(final ImageView view) {
+    public void into(ImageView view) {
         if (Looper.myLooper() != Looper.getMainLooper()) throw new IllegalArgumentException("You must call this method on the main thread");
         TARGETS.put(view, this);
         if (placeholderId != 0) view.setImageResource(placeholderId);
         else view.setImageDrawable(null);
-        final int width = view.getWidth(), height = view.getHeight();
-        final Handler main = new Handler(Looper.getMainLooper());
+        int width = overrideWidth > 0 ? overrideWidth : view.getWidth(), height = overrideHeight > 0 ? overrideHeight : view.getHeight();
+        Handler main = new Handler(Looper.getMainLooper());
         POOL.execute(() -> {
-            Bitmap bitmap = null;
+            Bitmap bitmap;
             try {
                 bitmap = decode();
                 for (BitmapTransformation t : transformations) if (bitmap != null) bitmap = t.transform(bitmap, width, height);
-            } catch (Exception | OutOfMemoryError ignored) {
-                bitmap = null;
-            }
-            final Bitmap result = bitmap;
+            } catch (Exception | OutOfMemoryError e) { bitmap = null; }
+            Bitmap result = bitmap;
             main.post(() -> {
                 if (TARGETS.get(view) != this) return;
                 TARGETS.remove(view);
                 if (result != null) view.setImageBitmap(result);
-                else if (errorId != 0) view.setImageResource(errorId);
-                else if (placeholderId != 0) view.setImageResource(placeholderId);
+                else if (errorId != 0 || placeholderId != 0) view.setImageResource(errorId != 0 ? errorId : placeholderId);
             });
         });
     }
 
     private Bitmap decode() throws IOException {
-        Object m = model;
-        if (m instanceof String && (((String) m).startsWith("http://") || ((String) m).startsWith("https://"))) {
-            HttpURLConnection c = (HttpURLConnection) new URL((String) m).openConnection();
+        String s = model instanceof String ? (String) model : null;
+        if (s != null && (s.startsWith("http://") || s.startsWith("https://"))) {
+            HttpURLConnection c = (HttpURLConnection) new URL(s).openConnection();
             c.setConnectTimeout(15000);
             c.setReadTimeout(15000);
             try {
-                if (c.getResponseCode() / 100 != 2) throw new IOException("HTTP " + c.getResponseCode() + " for " + m);
+                if (c.getResponseCode() / 100 != 2) throw new IOException("HTTP " + c.getResponseCode() + " for " + s);
                 try (InputStream in = c.getInputStream()) {
                     return BitmapFactory.decodeStream(in);
                 }
-            } finally {
-                c.disconnect();
-            }
+            } finally { c.disconnect(); }
         }
-        if (m instanceof String && ((String) m).contains("://")) {
-            Uri uri = Uri.parse((String) m);
-            m = "file".equals(uri.getScheme()) ? new File(uri.getPath()) : uri;
-        }
-        if (m instanceof String) m = new File((String) m);
-        InputStream in = m instanceof File ? new FileInputStream((File) m)
-                : m instanceof Uri ? context.getContentResolver().openInputStream((Uri) m) : null;
-        if (in == null) throw new IOException("Cannot load model " + model);
-        try {
+        File f = model instanceof File ? (File) model : s != null ? new File(s.startsWith("file://") ? s.substring(7) : s) : null;
+        if (f == null) throw new IOException("Cannot load model " + model);
+        try (InputStream in = new FileInputStream(f)) {
             return BitmapFactory.decodeStream(in);
-        } finally {
-            in.close();
         }
     }
 }

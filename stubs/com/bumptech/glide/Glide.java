@@ -4,10 +4,7 @@ package com.bumptech.glide;
 import android.content.Context;
 
 public class Glide {
-    private Glide() {
-    }
+    private Glide() {}
 
-    public static RequestManager with(Context context) {
-        return new RequestManager(context);
-    }
+    public static RequestManager with(Context context) { return new RequestManager(context); }
 }

@@ -9,19 +9,11 @@ import java.io.File;
 public class RequestManager {
     private final Context context;
 
-    RequestManager(Context context) {
-        this.context = context;
-    }
+    RequestManager(Context context) { this.context = context; }
 
-    public DrawableTypeRequest<String> load(String string) {
-        return new DrawableTypeRequest<>(context, string);
-    }
+    public DrawableTypeRequest<String> load(String string) { return new DrawableTypeRequest<>(context, string); }
 
-    public DrawableTypeRequest<File> load(File file) {
-        return new DrawableTypeRequest<>(context, file);
-    }
+    public DrawableTypeRequest<File> load(File file) { return new DrawableTypeRequest<>(context, file); }
 
-    public <T> DrawableTypeRequest<T> load(T model) {
-        return new DrawableTypeRequest<>(context, model);
-    }
+    public <T> DrawableTypeRequest<T> load(T model) { return new DrawableTypeRequest<>(context, model); }
 }

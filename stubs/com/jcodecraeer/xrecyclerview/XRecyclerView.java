@@ -5,13 +5,13 @@
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,21 +28,16 @@ public class XRecyclerView extends RecyclerView {
     private final TextView mRefreshHeader, mFootView;
     private final float mPullDistance;
     private String mLoadingHint = "正在加载...", mNoMoreHint = "没有更多了";
-    private boolean pullRefreshEnabled = true, loadingMoreEnabled = true, isNoMore, isLoadingData, isRefreshing, mDownAtTop;
+    private boolean pullRefreshEnabled = true, isNoMore, isLoadingData, isRefreshing, mDownAtTop;
     private float mDownY;
     private LoadingListener mLoadingListener;
     private Adapter mInner;
     private WrapAdapter mWrap;
     private final AdapterDataObserver mInnerObserver = new AdapterDataObserver() {
-        @Override
-        public void onChanged() {
-            if (mWrap != null) mWrap.notifyDataSetChanged();
-        }
+        @Override public void onChanged() { if (mWrap != null) mWrap.notifyDataSetChanged(); }
     };
 
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
+    public XRecyclerView(Context context) { this(context, null); }
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,24 +56,14 @@ public class XRecyclerView extends RecyclerView {
         return v;
     }
 
-    public void setLoadingListener(LoadingListener listener) {
-        mLoadingListener = listener;
-    }
+    public void setLoadingListener(LoadingListener listener) { mLoadingListener = listener; }
 
-    public void setPullRefreshEnabled(boolean enabled) {
-        pullRefreshEnabled = enabled;
-    }
-
-    public void setLoadingMoreEnabled(boolean enabled) {
-        loadingMoreEnabled = enabled;
-        if (!enabled) mFootView.setVisibility(GONE);
-        if (mWrap != null) mWrap.notifyDataSetChanged();
-    }
+    public void setPullRefreshEnabled(boolean enabled) { pullRefreshEnabled = enabled; }
 
     public void setFootViewText(String loading, String noMore) {
         mLoadingHint = loading;
         mNoMoreHint = noMore;
-        setNoMore(isNoMore);
+        mFootView.setText(isNoMore ? noMore : loading);
     }
 
     public void setNoMore(boolean noMore) {
@@ -95,11 +80,10 @@ public class XRecyclerView extends RecyclerView {
 
     /** Shows the refresh header and calls onRefresh (when pull refresh is enabled), as a pull does. */
     public void refresh() {
-        if (pullRefreshEnabled && mLoadingListener != null) {
-            isRefreshing = true;
-            mRefreshHeader.setVisibility(VISIBLE);
-            mLoadingListener.onRefresh();
-        }
+        if (!pullRefreshEnabled || mLoadingListener == null) return;
+        isRefreshing = true;
+        mRefreshHeader.setVisibility(VISIBLE);
+        mLoadingListener.onRefresh();
     }
 
     public void refreshComplete() {
@@ -113,8 +97,7 @@ public class XRecyclerView extends RecyclerView {
         if (!isNoMore) mFootView.setVisibility(GONE);
     }
 
-    @Override
-    public void setAdapter(Adapter adapter) {
+    @Override public void setAdapter(Adapter adapter) {
         if (mInner != null) mInner.unregisterAdapterDataObserver(mInnerObserver);
         mInner = adapter;
         mWrap = adapter == null ? null : new WrapAdapter();
@@ -123,13 +106,9 @@ public class XRecyclerView extends RecyclerView {
     }
 
     /** The caller's adapter, not the wrapper (as in the real one). */
-    @Override
-    public Adapter getAdapter() {
-        return mInner;
-    }
+    @Override public Adapter getAdapter() { return mInner; }
 
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent e) {
+    @Override public boolean dispatchTouchEvent(MotionEvent e) {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mDownY = e.getY();
             mDownAtTop = !canScrollVertically(-1);
@@ -140,12 +119,9 @@ public class XRecyclerView extends RecyclerView {
         return super.dispatchTouchEvent(e);
     }
 
-    @Override
-    public void onScrollStateChanged(int state) {
-        super.onScrollStateChanged(state);
-        if (state == SCROLL_STATE_IDLE && mLoadingListener != null && !isLoadingData && loadingMoreEnabled && !isNoMore
-                && !isRefreshing && mInner != null && mInner.getItemCount() > 0
-                && canScrollVertically(-1) && !canScrollVertically(1)) {
+    @Override public void onScrollStateChanged(int state) {
+        if (state == SCROLL_STATE_IDLE && mLoadingListener != null && !isLoadingData && !isNoMore && !isRefreshing
+                && mInner != null && mInner.getItemCount() > 0 && canScrollVertically(-1) && !canScrollVertically(1)) {
             isLoadingData = true;
             mFootView.setText(mLoadingHint);
             mFootView.setVisibility(VISIBLE);
@@ -154,30 +130,22 @@ public class XRecyclerView extends RecyclerView {
     }
 
     private class WrapAdapter extends Adapter<ViewHolder> {
-        @Override
-        public int getItemCount() {
-            return mInner.getItemCount() + mHeaderViews.size() + (loadingMoreEnabled ? 2 : 1);
-        }
+        @Override public int getItemCount() { return mInner.getItemCount() + mHeaderViews.size() + 2; }
 
-        @Override
-        public int getItemViewType(int position) {
+        @Override public int getItemViewType(int position) {
             if (position == 0) return TYPE_REFRESH_HEADER;
             if (position <= mHeaderViews.size()) return HEADER_INIT_INDEX + position - 1;
             int adjusted = position - 1 - mHeaderViews.size();
             return adjusted < mInner.getItemCount() ? mInner.getItemViewType(adjusted) : TYPE_FOOTER;
         }
 
-        @Override
-        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View fixed = viewType == TYPE_REFRESH_HEADER ? mRefreshHeader : viewType == TYPE_FOOTER ? mFootView
                     : viewType >= HEADER_INIT_INDEX && viewType < HEADER_INIT_INDEX + mHeaderViews.size() ? mHeaderViews.get(viewType - HEADER_INIT_INDEX) : null;
-            if (fixed != null) return new ViewHolder(fixed) {
-            };
-            return mInner.onCreateViewHolder(parent, viewType);
+            return fixed != null ? new ViewHolder(fixed) {} : mInner.onCreateViewHolder(parent, viewType);
         }
 
-        @Override
-        @SuppressWarnings("unchecked")
+        @Override @SuppressWarnings("unchecked")
         public void onBindViewHolder(ViewHolder holder, int position) {
             int adjusted = position - 1 - mHeaderViews.size();
             if (adjusted >= 0 && adjusted < mInner.getItemCount()) mInner.onBindViewHolder(holder, adjusted);

@@ -5,11 +5,7 @@ package com.umeng.analytics;
 public class MobclickAgent {
     private static volatile String sProfile;
 
-    public static void onProfileSignIn(String puid) {
-        sProfile = puid;
-    }
+    public static void onProfileSignIn(String puid) { sProfile = puid; }
 
-    public static void onProfileSignOff() {
-        sProfile = null;
-    }
+    public static void onProfileSignOff() { sProfile = null; }
 }

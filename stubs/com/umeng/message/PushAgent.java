@@ -13,9 +13,7 @@ public class PushAgent {
     private final Context mContext;
     private UmengNotificationClickHandler mClickHandler = new UmengNotificationClickHandler();
 
-    private PushAgent(Context context) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
+    private PushAgent(Context context) { mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context; }
 
     public static synchronized PushAgent getInstance(Context context) {
         if (sInstance == null) sInstance = new PushAgent(context);
@@ -32,11 +30,7 @@ public class PushAgent {
         if (callback != null) callback.onSuccess(token);
     }
 
-    public UmengNotificationClickHandler getNotificationClickHandler() {
-        return mClickHandler;
-    }
+    public UmengNotificationClickHandler getNotificationClickHandler() { return mClickHandler; }
 
-    public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
-        mClickHandler = handler;
-    }
+    public void setNotificationClickHandler(UmengNotificationClickHandler handler) { mClickHandler = handler; }
 }

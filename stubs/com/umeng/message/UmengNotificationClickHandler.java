@@ -20,6 +20,5 @@ public class UmengNotificationClickHandler {
         context.startActivity(intent);
     }
 
-    public void dealWithCustomAction(Context context, UMessage msg) {
-    }
+    public void dealWithCustomAction(Context context, UMessage msg) {}
 }

@@ -16,9 +16,7 @@ public class ShareAction {
     private UMWeb mWeb;
     private UMShareListener mListener;
 
-    public ShareAction(Activity activity) {
-        mActivity = activity;
-    }
+    public ShareAction(Activity activity) { mActivity = activity; }
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
         mPlatform = platform;

@@ -12,40 +12,25 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public class UMShareAPI {
     private static UMShareAPI sInstance;
 
-    private UMShareAPI() {
-    }
+    private UMShareAPI() {}
 
     public static synchronized UMShareAPI get(Context context) {
         if (sInstance == null) sInstance = new UMShareAPI();
         return sInstance;
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {}
 
-    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return installed(activity, platform);
-    }
+    public boolean isInstall(Activity activity, SHARE_MEDIA platform) { return installed(activity, platform); }
 
     static String packageOf(SHARE_MEDIA platform) {
         if (platform == null) return null;
-        switch (platform) {
-            case WEIXIN:
-            case WEIXIN_CIRCLE:
-                return "com.tencent.mm";
-            case QQ:
-            case QZONE:
-                return "com.tencent.mobileqq";
-            default:
-                return "com.sina.weibo";
-        }
+        return platform == SHARE_MEDIA.SINA ? "com.sina.weibo" : platform.name().startsWith("WEIXIN") ? "com.tencent.mm" : "com.tencent.mobileqq";
     }
 
     static boolean installed(Context context, SHARE_MEDIA platform) {
         try {
             return packageOf(platform) != null && context.getPackageManager().getPackageInfo(packageOf(platform), 0) != null;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        } catch (PackageManager.NameNotFoundException e) { return false; }
     }
 }

@@ -6,8 +6,7 @@ import android.app.Activity;
 import android.support.v4.content.ContextCompat;
 
 public class ActivityCompat extends ContextCompat {
-    protected ActivityCompat() {
-    }
+    protected ActivityCompat() {}
 
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         activity.requestPermissions(permissions, requestCode);

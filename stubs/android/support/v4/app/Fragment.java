@@ -5,8 +5,7 @@ package android.support.v4.app;
 import android.view.View;
 
 public class Fragment extends android.app.Fragment {
-    public Fragment() {
-    }
+    public Fragment() {}
 
     /** The fragment's view; throws when onCreateView has not made one (as the support library does). */
     public final View requireView() {

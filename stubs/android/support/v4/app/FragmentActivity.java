@@ -6,7 +6,5 @@ import android.app.Activity;
 import android.app.FragmentManager;
 
 public class FragmentActivity extends Activity {
-    public FragmentManager getSupportFragmentManager() {
-        return getFragmentManager();
-    }
+    public FragmentManager getSupportFragmentManager() { return getFragmentManager(); }
 }

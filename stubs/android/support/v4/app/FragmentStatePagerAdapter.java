@@ -16,19 +16,13 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     private FragmentTransaction mCurTransaction;
     private Fragment mCurrentPrimaryItem;
 
-    public FragmentStatePagerAdapter(FragmentManager fm) {
-        mFragmentManager = fm;
-    }
+    public FragmentStatePagerAdapter(FragmentManager fm) { mFragmentManager = fm; }
 
     public abstract Fragment getItem(int position);
 
-    @Override
-    public void startUpdate(ViewGroup container) {
-        if (container.getId() == View.NO_ID) container.setId(View.generateViewId());
-    }
+    @Override public void startUpdate(ViewGroup container) { if (container.getId() == View.NO_ID) container.setId(View.generateViewId()); }
 
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
+    @Override public Object instantiateItem(ViewGroup container, int position) {
         Fragment f = mFragments.get(position);
         if (f != null) return f;
         if (mCurTransaction == null) mCurTransaction = mFragmentManager.beginTransaction();
@@ -40,16 +34,14 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
         return f;
     }
 
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
+    @Override public void destroyItem(ViewGroup container, int position, Object object) {
         if (mCurTransaction == null) mCurTransaction = mFragmentManager.beginTransaction();
         mFragments.remove(position);
         mCurTransaction.remove((Fragment) object);
         if (object == mCurrentPrimaryItem) mCurrentPrimaryItem = null;
     }
 
-    @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+    @Override public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment f = (Fragment) object;
         if (f == mCurrentPrimaryItem) return;
         if (mCurrentPrimaryItem != null) {
@@ -63,8 +55,7 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
         mCurrentPrimaryItem = f;
     }
 
-    @Override
-    public void finishUpdate(ViewGroup container) {
+    @Override public void finishUpdate(ViewGroup container) {
         if (mCurTransaction != null) {
             FragmentTransaction t = mCurTransaction;
             mCurTransaction = null;
@@ -72,8 +63,5 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
         }
     }
 
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return ((Fragment) object).getView() == view;
-    }
+    @Override public boolean isViewFromObject(View view, Object object) { return ((Fragment) object).getView() == view; }
 }

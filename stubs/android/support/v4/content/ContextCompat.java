@@ -5,8 +5,7 @@ import android.content.Context;
 import android.os.Process;
 
 public class ContextCompat {
-    protected ContextCompat() {
-    }
+    protected ContextCompat() {}
 
     public static int checkSelfPermission(Context context, String permission) {
         if (permission == null) throw new IllegalArgumentException("permission is null");

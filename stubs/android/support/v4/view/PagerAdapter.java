@@ -1,23 +1,17 @@
 // Stand-in for android.support.v4.view.PagerAdapter (support library): supplies a ViewPager's pages.
 package android.support.v4.view;
 
-import android.database.DataSetObservable;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class PagerAdapter {
-    public static final int POSITION_UNCHANGED = -1;
-    public static final int POSITION_NONE = -2;
-    private final DataSetObservable mObservable = new DataSetObservable();
     private Runnable mViewPagerObserver;
 
     public abstract int getCount();
 
     public abstract boolean isViewFromObject(View view, Object object);
 
-    public void startUpdate(ViewGroup container) {
-    }
+    public void startUpdate(ViewGroup container) {}
 
     public Object instantiateItem(ViewGroup container, int position) {
         throw new UnsupportedOperationException("Required method instantiateItem was not overridden");
@@ -27,34 +21,13 @@ public abstract class PagerAdapter {
         throw new UnsupportedOperationException("Required method destroyItem was not overridden");
     }
 
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-    }
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {}
 
-    public void finishUpdate(ViewGroup container) {
-    }
+    public void finishUpdate(ViewGroup container) {}
 
-    public int getItemPosition(Object object) {
-        return POSITION_UNCHANGED;
-    }
+    public CharSequence getPageTitle(int position) { return null; }
 
-    public CharSequence getPageTitle(int position) {
-        return null;
-    }
+    public void notifyDataSetChanged() { if (mViewPagerObserver != null) mViewPagerObserver.run(); }
 
-    public void notifyDataSetChanged() {
-        if (mViewPagerObserver != null) mViewPagerObserver.run();
-        mObservable.notifyChanged();
-    }
-
-    public void registerDataSetObserver(DataSetObserver observer) {
-        mObservable.registerObserver(observer);
-    }
-
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        mObservable.unregisterObserver(observer);
-    }
-
-    void setViewPagerObserver(Runnable observer) {
-        mViewPagerObserver = observer;
-    }
+    void setViewPagerObserver(Runnable observer) { mViewPagerObserver = observer; }
 }

@@ -1,6 +1,6 @@
-// Stand-in for android.support.v4.view.ViewPager (support library): shows the adapter's current page (pages within
-// the offscreen limit stay instantiated but hidden), switches on setCurrentItem or a horizontal swipe of more than a
-// quarter of its width, and tells the OnPageChangeListeners.
+// Stand-in for android.support.v4.view.ViewPager (support library): shows the adapter's current page (its
+// neighbours stay instantiated, hidden), switches on setCurrentItem or a horizontal swipe of more than a quarter of
+// its width, and tells the OnPageChangeListeners.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -17,10 +17,6 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class ViewPager extends ViewGroup {
-    public static final int SCROLL_STATE_IDLE = 0;
-    public static final int SCROLL_STATE_DRAGGING = 1;
-    public static final int SCROLL_STATE_SETTLING = 2;
-
     public interface OnPageChangeListener {
         void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
@@ -34,13 +30,10 @@ public class ViewPager extends ViewGroup {
     private final int mTouchSlop;
     private PagerAdapter mAdapter;
     private int mCurItem;
-    private int mOffscreenLimit = 1;
     private float mDownX, mDownY;
     private boolean mDragging;
 
-    public ViewPager(Context context) {
-        this(context, null);
-    }
+    public ViewPager(Context context) { this(context, null); }
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,21 +50,16 @@ public class ViewPager extends ViewGroup {
         }
         mAdapter = adapter;
         mCurItem = 0;
-        if (adapter != null) {
-            adapter.setViewPagerObserver(this::dataSetChanged);
+        if (adapter != null) adapter.setViewPagerObserver(() -> {
+            mCurItem = Math.max(0, Math.min(mCurItem, mAdapter.getCount() - 1));
             populate();
-        }
+        });
+        populate();
     }
 
-    public PagerAdapter getAdapter() {
-        return mAdapter;
-    }
+    public PagerAdapter getAdapter() { return mAdapter; }
 
     public void setCurrentItem(int item) {
-        setCurrentItem(item, true);
-    }
-
-    public void setCurrentItem(int item, boolean smoothScroll) {
         if (mAdapter == null || mAdapter.getCount() <= 0) return;
         item = Math.max(0, Math.min(item, mAdapter.getCount() - 1));
         boolean changed = item != mCurItem;
@@ -82,53 +70,25 @@ public class ViewPager extends ViewGroup {
         for (OnPageChangeListener l : new ArrayList<>(mListeners)) l.onPageScrolled(item, 0f, 0);
     }
 
-    public int getCurrentItem() {
-        return mCurItem;
-    }
+    public int getCurrentItem() { return mCurItem; }
 
-    public void setOffscreenPageLimit(int limit) {
-        mOffscreenLimit = Math.max(1, limit);
-        populate();
-    }
+    public void addOnPageChangeListener(OnPageChangeListener listener) { mListeners.add(listener); }
 
-    public int getOffscreenPageLimit() {
-        return mOffscreenLimit;
-    }
+    public void removeOnPageChangeListener(OnPageChangeListener listener) { mListeners.remove(listener); }
 
-    public void addOnPageChangeListener(OnPageChangeListener listener) {
-        mListeners.add(listener);
-    }
-
-    public void removeOnPageChangeListener(OnPageChangeListener listener) {
-        mListeners.remove(listener);
-    }
-
-    private void dataSetChanged() {
-        mAdapter.startUpdate(this);
-        for (Iterator<Map.Entry<Integer, Object>> it = mItems.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry<Integer, Object> e = it.next();
-            if (mAdapter.getItemPosition(e.getValue()) == PagerAdapter.POSITION_NONE || e.getKey() >= mAdapter.getCount()) {
-                mAdapter.destroyItem(this, e.getKey(), e.getValue());
-                it.remove();
-            }
-        }
-        mAdapter.finishUpdate(this);
-        mCurItem = Math.max(0, Math.min(mCurItem, mAdapter.getCount() - 1));
-        populate();
-    }
-
+    /** Keeps the pages within one of the current one instantiated, destroys the rest, marks the primary one. */
     private void populate() {
         if (mAdapter == null) return;
         int n = mAdapter.getCount();
         mAdapter.startUpdate(this);
         for (Iterator<Map.Entry<Integer, Object>> it = mItems.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<Integer, Object> e = it.next();
-            if (Math.abs(e.getKey() - mCurItem) > mOffscreenLimit || e.getKey() >= n) {
+            if (Math.abs(e.getKey() - mCurItem) > 1 || e.getKey() >= n) {
                 mAdapter.destroyItem(this, e.getKey(), e.getValue());
                 it.remove();
             }
         }
-        for (int p = Math.max(0, mCurItem - mOffscreenLimit); p <= Math.min(n - 1, mCurItem + mOffscreenLimit); p++) {
+        for (int p = Math.max(0, mCurItem - 1); p <= Math.min(n - 1, mCurItem + 1); p++) {
             if (!mItems.containsKey(p)) mItems.put(p, mAdapter.instantiateItem(this, p));
         }
         if (n > 0) mAdapter.setPrimaryItem(this, mCurItem, mItems.get(mCurItem));
@@ -142,43 +102,36 @@ public class ViewPager extends ViewGroup {
         child.setVisibility(cur != null && mAdapter.isViewFromObject(child, cur) ? VISIBLE : GONE);
     }
 
-    @Override
-    public void onViewAdded(View child) {
+    @Override public void onViewAdded(View child) {
         super.onViewAdded(child);
         showIfCurrent(child); // fragment views arrive when their manager adds them
     }
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
-        int w = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
-        int h = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
+        int w = getMeasuredWidth() - getPaddingLeft() - getPaddingRight(), h = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
         for (int i = 0; i < getChildCount(); i++) {
             View c = getChildAt(i);
             if (c.getVisibility() != GONE) c.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
         }
     }
 
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+    @Override protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
             View c = getChildAt(i);
             if (c.getVisibility() != GONE) c.layout(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + c.getMeasuredWidth(), getPaddingTop() + c.getMeasuredHeight());
         }
     }
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return track(ev);
-    }
+    @Override public boolean onInterceptTouchEvent(MotionEvent ev) { return swipe(ev); }
 
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        track(ev);
+    @Override public boolean onTouchEvent(MotionEvent ev) {
+        swipe(ev);
         return true;
     }
 
-    private boolean track(MotionEvent ev) {
+    /** Tracks a horizontal swipe; scroll states: 1 dragging, 0 idle. */
+    private boolean swipe(MotionEvent ev) {
         float dx = ev.getX() - mDownX;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -190,18 +143,16 @@ public class ViewPager extends ViewGroup {
                 if (!mDragging && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY)) {
                     mDragging = true;
                     if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
-                    for (OnPageChangeListener l : new ArrayList<>(mListeners)) l.onPageScrollStateChanged(SCROLL_STATE_DRAGGING);
+                    for (OnPageChangeListener l : new ArrayList<>(mListeners)) l.onPageScrollStateChanged(1);
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (mDragging) {
-                    mDragging = false;
-                    if (ev.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(dx) > getWidth() / 4f) setCurrentItem(mCurItem + (dx < 0 ? 1 : -1));
-                    for (OnPageChangeListener l : new ArrayList<>(mListeners)) l.onPageScrollStateChanged(SCROLL_STATE_IDLE);
-                    return true;
-                }
-                break;
+                if (!mDragging) break;
+                mDragging = false;
+                if (ev.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(dx) > getWidth() / 4f) setCurrentItem(mCurItem + (dx < 0 ? 1 : -1));
+                for (OnPageChangeListener l : new ArrayList<>(mListeners)) l.onPageScrollStateChanged(0);
+                return true;
         }
         return mDragging;
     }

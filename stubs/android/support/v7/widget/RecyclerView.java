@@ -1,10 +1,9 @@
 // Stand-in for android.support.v7.widget.RecyclerView (support library): creates and binds a view holder for every
-// adapter position (no recycling), lays the item views out through its LayoutManager (linear or grid, with the
-// ItemDecoration offsets), scrolls by dragging, and rebinds on the adapter's notify* calls.
+// adapter position (no recycling; rebinds on notifyDataSetChanged), lays the item views out in a vertical list or
+// grid (its LayoutManager) with the ItemDecoration offsets, and scrolls by dragging.
 package android.support.v7.widget;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -22,30 +21,18 @@ public class RecyclerView extends ViewGroup {
 
     public static abstract class ViewHolder {
         public final View itemView;
-        int mPosition = NO_POSITION;
-        int mItemViewType = -1;
+        int mPosition = NO_POSITION, mItemViewType = -1;
 
         public ViewHolder(View itemView) {
             if (itemView == null) throw new IllegalArgumentException("itemView may not be null");
             this.itemView = itemView;
         }
 
-        public final int getAdapterPosition() {
-            return mPosition;
-        }
-
-        public final int getLayoutPosition() {
-            return mPosition;
-        }
-
-        public final int getItemViewType() {
-            return mItemViewType;
-        }
+        public final int getLayoutPosition() { return mPosition; }
     }
 
     public static abstract class AdapterDataObserver {
-        public void onChanged() {
-        }
+        public void onChanged() {}
     }
 
     public static abstract class Adapter<VH extends ViewHolder> {
@@ -57,95 +44,43 @@ public class RecyclerView extends ViewGroup {
 
         public abstract int getItemCount();
 
-        public int getItemViewType(int position) {
-            return 0;
-        }
+        public int getItemViewType(int position) { return 0; }
 
-        public final void notifyDataSetChanged() {
-            for (AdapterDataObserver o : new ArrayList<>(mObservers)) o.onChanged();
-        }
+        public final void notifyDataSetChanged() { for (AdapterDataObserver o : new ArrayList<>(mObservers)) o.onChanged(); }
 
-        public final void notifyItemChanged(int position) {
-            notifyDataSetChanged();
-        }
+        public void registerAdapterDataObserver(AdapterDataObserver observer) { mObservers.add(observer); }
 
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemInserted(int position) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
-            notifyDataSetChanged();
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyDataSetChanged();
-        }
-
-        public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            mObservers.add(observer);
-        }
-
-        public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
-            mObservers.remove(observer);
-        }
+        public void unregisterAdapterDataObserver(AdapterDataObserver observer) { mObservers.remove(observer); }
     }
 
     public static abstract class LayoutManager {
-        RecyclerView mRecyclerView;
-
-        int orientation() {
-            return LinearLayoutManager.VERTICAL;
-        }
-
-        int spanCount() {
-            return 1;
-        }
-
-        void changed() {
-            if (mRecyclerView != null) mRecyclerView.requestLayout();
-        }
+        int spanCount() { return 1; }
     }
 
     public static abstract class ItemDecoration {
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
-            outRect.set(0, 0, 0, 0);
-        }
-
-        public void onDraw(Canvas c, RecyclerView parent, State state) {
-        }
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) { outRect.set(0, 0, 0, 0); }
     }
 
     public static class State {
         int mItemCount;
 
-        public int getItemCount() {
-            return mItemCount;
-        }
+        public int getItemCount() { return mItemCount; }
     }
 
     private final List<ViewHolder> mHolders = new ArrayList<>();
     private final List<ItemDecoration> mDecorations = new ArrayList<>();
     private final State mState = new State();
     private final AdapterDataObserver mObserver = new AdapterDataObserver() {
-        @Override
-        public void onChanged() {
-            fillItems();
-        }
+        @Override public void onChanged() { fillItems(); }
     };
     private final int mTouchSlop;
     private Adapter mAdapter;
     private LayoutManager mLayout;
     private boolean mBinding, mDirty, mDragging;
-    private int mContent, mCross;
-    private float mLast;
+    private int mContent;
+    private float mLastY;
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
+    public RecyclerView(Context context) { this(context, null); }
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -162,24 +97,17 @@ public class RecyclerView extends ViewGroup {
         fillItems();
     }
 
-    public Adapter getAdapter() {
-        return mAdapter;
-    }
+    public Adapter getAdapter() { return mAdapter; }
 
     public void setLayoutManager(LayoutManager layout) {
-        if (mLayout != null) mLayout.mRecyclerView = null;
         mLayout = layout;
-        if (layout != null) layout.mRecyclerView = this;
         requestLayout();
     }
 
-    public LayoutManager getLayoutManager() {
-        return mLayout;
-    }
+    public LayoutManager getLayoutManager() { return mLayout; }
 
     public void addItemDecoration(ItemDecoration decor) {
         mDecorations.add(decor);
-        setWillNotDraw(false);
         requestLayout();
     }
 
@@ -189,12 +117,12 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** Called when a drag starts (SCROLL_STATE_DRAGGING) and ends (SCROLL_STATE_IDLE). */
-    public void onScrollStateChanged(int state) {
-    }
+    public void onScrollStateChanged(int state) {}
 
-    /** Creates or rebinds one holder per adapter position; the holder is replaced when the view type changes. */
+    /** One holder per adapter position, replaced when the position's view type changes; then all are bound. */
+    @SuppressWarnings("unchecked")
     private void fillItems() {
-        if (mBinding) {
+        if (mBinding) { // notified while binding: run again afterwards
             mDirty = true;
             return;
         }
@@ -220,25 +148,16 @@ public class RecyclerView extends ViewGroup {
                 }
                 while (mHolders.size() > n) removeView(mHolders.remove(mHolders.size() - 1).itemView);
             } while (mDirty);
-        } finally {
-            mBinding = false;
-        }
+        } finally { mBinding = false; }
         requestLayout();
-        invalidate();
     }
 
-    private boolean vertical() {
-        return mLayout == null || mLayout.orientation() == LinearLayoutManager.VERTICAL;
-    }
-
-    /** Measures (and when layout is true, places) the items; returns the content length along the scroll axis. */
-    private int place(boolean layout, int widthSpec, int heightSpec) {
+    /** Measures and, if layout, places the items in rows of spanCount cells; returns the content height. */
+    private int place(boolean layout, int width) {
         mState.mItemCount = mHolders.size();
         if (mLayout == null) return 0;
-        int pl = getPaddingLeft(), pt = getPaddingTop();
-        int span = Math.max(1, mLayout.spanCount());
-        int avail = MeasureSpec.getSize(widthSpec) - pl - getPaddingRight();
-        int pos = vertical() ? pt : pl, col = 0, lineSize = 0;
+        int span = mLayout.spanCount(), avail = width - getPaddingLeft() - getPaddingRight();
+        int y = getPaddingTop(), col = 0, rowHeight = 0;
         Rect off = new Rect(), tmp = new Rect();
         for (ViewHolder h : mHolders) {
             View v = h.itemView;
@@ -250,97 +169,58 @@ public class RecyclerView extends ViewGroup {
                 off.set(off.left + tmp.left, off.top + tmp.top, off.right + tmp.right, off.bottom + tmp.bottom);
             }
             MarginLayoutParams lp = (MarginLayoutParams) v.getLayoutParams();
-            int hor = off.left + off.right + lp.leftMargin + lp.rightMargin, ver = off.top + off.bottom + lp.topMargin + lp.bottomMargin;
-            if (vertical()) {
-                int cell = avail / span;
-                v.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(cell, MeasureSpec.EXACTLY), hor, lp.width),
-                        getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), ver, lp.height));
-                int left = pl + avail * col / span + off.left + lp.leftMargin, top = pos + off.top + lp.topMargin;
-                if (layout) v.layout(left, top, left + v.getMeasuredWidth(), top + v.getMeasuredHeight());
-                lineSize = Math.max(lineSize, v.getMeasuredHeight() + ver);
-                if (++col == span) {
-                    pos += lineSize;
-                    col = lineSize = 0;
-                }
-            } else {
-                v.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), hor, lp.width),
-                        getChildMeasureSpec(heightSpec, pt + getPaddingBottom() + ver, lp.height));
-                int left = pos + off.left + lp.leftMargin, top = pt + off.top + lp.topMargin;
-                if (layout) v.layout(left, top, left + v.getMeasuredWidth(), top + v.getMeasuredHeight());
-                pos += v.getMeasuredWidth() + hor;
-                lineSize = Math.max(lineSize, v.getMeasuredHeight() + ver);
+            int ver = off.top + off.bottom + lp.topMargin + lp.bottomMargin;
+            v.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(avail / span, MeasureSpec.EXACTLY), off.left + off.right + lp.leftMargin + lp.rightMargin, lp.width),
+                    getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), ver, lp.height));
+            int left = getPaddingLeft() + avail * col / span + off.left + lp.leftMargin, top = y + off.top + lp.topMargin;
+            if (layout) v.layout(left, top, left + v.getMeasuredWidth(), top + v.getMeasuredHeight());
+            rowHeight = Math.max(rowHeight, v.getMeasuredHeight() + ver);
+            if (++col == span) {
+                y += rowHeight;
+                col = rowHeight = 0;
             }
         }
-        if (vertical()) return pos + lineSize + getPaddingBottom();
-        mCross = lineSize + pt + getPaddingBottom();
-        return pos + getPaddingRight();
+        return y + rowHeight + getPaddingBottom();
     }
 
-    @Override
-    protected void onMeasure(int widthSpec, int heightSpec) {
-        int content = place(false, widthSpec, heightSpec);
-        int w = MeasureSpec.getSize(widthSpec), h = MeasureSpec.getSize(heightSpec);
-        if (vertical()) h = resolveSize(content, heightSpec);
-        else {
-            w = resolveSize(content, widthSpec);
-            h = resolveSize(mCross, heightSpec);
-        }
-        setMeasuredDimension(w, h);
+    @Override protected void onMeasure(int widthSpec, int heightSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthSpec), resolveSize(place(false, MeasureSpec.getSize(widthSpec)), heightSpec));
     }
 
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        mContent = place(true, MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.EXACTLY));
-        scrollTo(getScrollX(), getScrollY());
+    @Override protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        mContent = place(true, r - l);
+        scrollTo(0, getScrollY());
     }
 
-    @Override
-    public void scrollTo(int x, int y) {
-        int max = Math.max(0, mContent - (vertical() ? getHeight() : getWidth()));
-        if (vertical()) super.scrollTo(0, Math.max(0, Math.min(y, max)));
-        else super.scrollTo(Math.max(0, Math.min(x, max)), 0);
-    }
+    @Override public void scrollTo(int x, int y) { super.scrollTo(0, Math.max(0, Math.min(y, mContent - getHeight()))); }
 
-    @Override
-    protected int computeVerticalScrollRange() {
-        return vertical() ? mContent : getHeight();
-    }
+    @Override protected int computeVerticalScrollRange() { return mContent; }
 
-    @Override
-    protected int computeHorizontalScrollRange() {
-        return vertical() ? getWidth() : mContent;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent e) {
+    @Override public boolean onInterceptTouchEvent(MotionEvent e) {
         drag(e);
         return mDragging;
     }
 
-    @Override
-    public boolean onTouchEvent(MotionEvent e) {
+    @Override public boolean onTouchEvent(MotionEvent e) {
         drag(e);
         return true;
     }
 
     private void drag(MotionEvent e) {
-        float p = vertical() ? e.getY() : e.getX();
+        float y = e.getY();
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mLast = p;
+                mLastY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!mDragging && Math.abs(p - mLast) > mTouchSlop) {
+                if (!mDragging && Math.abs(y - mLastY) > mTouchSlop) {
                     mDragging = true;
-                    mLast = p;
+                    mLastY = y;
                     if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
                     onScrollStateChanged(SCROLL_STATE_DRAGGING);
                 }
-                if (mDragging) {
-                    int d = (int) (mLast - p);
-                    mLast = p;
-                    scrollBy(vertical() ? 0 : d, vertical() ? d : 0);
-                }
+                if (mDragging) scrollBy(0, (int) (mLastY - y));
+                if (mDragging) mLastY = y;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -353,29 +233,13 @@ public class RecyclerView extends ViewGroup {
     }
 
     @Override
-    protected void onDraw(Canvas c) {
-        super.onDraw(c);
-        for (ItemDecoration d : mDecorations) d.onDraw(c, this, mState);
-    }
+    protected LayoutParams generateDefaultLayoutParams() { return new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT); }
 
-    @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return vertical() ? new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-                : new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-    }
+    @Override public LayoutParams generateLayoutParams(AttributeSet attrs) { return new MarginLayoutParams(getContext(), attrs); }
 
-    @Override
-    public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new MarginLayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    protected LayoutParams generateLayoutParams(LayoutParams p) {
+    @Override protected LayoutParams generateLayoutParams(LayoutParams p) {
         return p instanceof MarginLayoutParams ? new MarginLayoutParams((MarginLayoutParams) p) : new MarginLayoutParams(p);
     }
 
-    @Override
-    protected boolean checkLayoutParams(LayoutParams p) {
-        return p instanceof MarginLayoutParams;
-    }
+    @Override protected boolean checkLayoutParams(LayoutParams p) { return p instanceof MarginLayoutParams; }
 }

@@ -1,5 +1,5 @@
-// Stand-in for cn.bingoogolapple.qrcode.core.QRCodeView (BGAQRCode 1.x): the camera is a device, so this is a
-// dark view with the scan box. startCamera() reports onScanQRCodeOpenCameraError without the CAMERA permission;
+// Stand-in for cn.bingoogolapple.qrcode.core.QRCodeView (BGAQRCode 1.x): the camera is a device, so this is a dark
+// view with the scan box. startCamera() reports onScanQRCodeOpenCameraError without the CAMERA permission;
 // onScanResult(text) stands in for a preview frame that decoded to text: while spotting, spotting stops and the
 // delegate gets onScanQRCodeSuccess(text), as after the real decode task.
 package cn.bingoogolapple.qrcode.core;
@@ -28,38 +28,30 @@ public abstract class QRCodeView extends RelativeLayout {
     public QRCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
-        float d = getResources().getDisplayMetrics().density;
+        int size = (int) (200 * getResources().getDisplayMetrics().density);
         GradientDrawable box = new GradientDrawable();
-        box.setStroke((int) (2 * d), Color.GREEN);
+        box.setStroke(size / 100, Color.GREEN);
         mScanBox = new View(context);
         mScanBox.setBackground(box);
         mScanBox.setVisibility(GONE);
-        LayoutParams lp = new LayoutParams((int) (200 * d), (int) (200 * d));
+        LayoutParams lp = new LayoutParams(size, size);
         lp.addRule(CENTER_IN_PARENT);
         addView(mScanBox, lp);
     }
 
-    public void setDelegate(Delegate delegate) {
-        mDelegate = delegate;
-    }
+    public void setDelegate(Delegate delegate) { mDelegate = delegate; }
 
-    public void showScanRect() {
-        mScanBox.setVisibility(VISIBLE);
-    }
+    public void showScanRect() { mScanBox.setVisibility(VISIBLE); }
 
     public void startCamera() {
         if (mCameraOpen) return;
-        if (getContext().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            if (mDelegate != null) mDelegate.onScanQRCodeOpenCameraError();
-            return;
-        }
-        mCameraOpen = true;
+        mCameraOpen = getContext().checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        if (!mCameraOpen && mDelegate != null) mDelegate.onScanQRCodeOpenCameraError();
     }
 
     public void stopCamera() {
-        mSpotAble = false;
+        mSpotAble = mCameraOpen = false;
         mScanBox.setVisibility(GONE);
-        mCameraOpen = false;
     }
 
     public void startSpot() {

@@ -8,7 +8,5 @@ import android.util.AttributeSet;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 public class ZXingView extends QRCodeView {
-    public ZXingView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+    public ZXingView(Context context, AttributeSet attrs) { super(context, attrs); }
 }

@@ -12,15 +12,13 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
 public final class WalleChannelReader {
-    private WalleChannelReader() {
-    }
+    private WalleChannelReader() {}
 
     public static String getChannel(Context context, String defaultChannel) {
         try {
             String channel = read(context.getApplicationInfo().sourceDir);
             if (channel != null && !channel.isEmpty()) return channel;
-        } catch (Exception ignored) {
-        }
+        } catch (Exception ignored) {}
         return defaultChannel;
     }
 

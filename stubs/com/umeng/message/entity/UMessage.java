@@ -7,17 +7,12 @@ import org.json.JSONObject;
 
 public class UMessage {
     public String after_open;
-    public String custom;
     private final JSONObject raw;
 
     public UMessage(JSONObject json) throws JSONException {
         raw = json;
-        JSONObject body = json.getJSONObject("body");
-        after_open = body.optString("after_open");
-        custom = body.optString("custom");
+        after_open = json.getJSONObject("body").optString("after_open");
     }
 
-    public JSONObject getRaw() {
-        return raw;
-    }
+    public JSONObject getRaw() { return raw; }
 }

@@ -6,11 +6,5 @@ import android.content.Context;
 public class UMImage {
     private final String url;
 
-    public UMImage(Context context, String url) {
-        this.url = url;
-    }
-
-    public String toUrl() {
-        return url;
-    }
+    public UMImage(Context context, String url) { this.url = url; }
 }

@@ -6,31 +6,15 @@ public class UMWeb {
     private String title, description;
     private UMImage thumb;
 
-    public UMWeb(String url) {
-        this.url = url;
-    }
+    public UMWeb(String url) { this.url = url; }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
+    public void setTitle(String title) { this.title = title; }
 
-    public String getTitle() {
-        return title;
-    }
+    public String getTitle() { return title; }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
+    public void setDescription(String description) { this.description = description; }
 
-    public String getDescription() {
-        return description;
-    }
+    public void setThumb(UMImage thumb) { this.thumb = thumb; }
 
-    public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
-    }
-
-    public String toUrl() {
-        return url;
-    }
+    public String toUrl() { return url; }
 }

@@ -1,5 +1,4 @@
-// Stand-in for com.youth.banner.loader.ImageLoader (youth banner 1.4): the base of a banner's image loader;
-// subclasses load a path into the ImageView that createImageView makes.
+// Stand-in for com.youth.banner.loader.ImageLoader (youth banner 1.4): the base of a banner's image loader.
 package com.youth.banner.loader;
 
 import android.content.Context;
@@ -7,10 +6,4 @@ import android.widget.ImageView;
 
 import java.io.Serializable;
 
-public abstract class ImageLoader implements Serializable {
-    public abstract void displayImage(Context context, Object path, ImageView imageView);
-
-    public ImageView createImageView(Context context) {
-        return new ImageView(context);
-    }
-}
+public abstract class ImageLoader implements Serializable { public abstract void displayImage(Context context, Object path, ImageView imageView); }

@@ -205,7 +205,7 @@ class NewMainActivity : BaseKtActivity(),ChooseDialog.onClickListener{
             super.onGeolocationPermissionsShowPrompt(origin, callback)
         }
 
-        fun openFileChooser(
+        override fun openFileChooser(
             uploadMsg: ValueCallback<Uri>?,
             acceptType: String?,
             capture: String?

@@ -55,6 +55,7 @@ class MyFragmentTabHost @JvmOverloads constructor(context: Context, attrs: Attri
         info.fragment?.let { if (!it.isDetached) manager!!.beginTransaction().detach(it).commit() }
         tabInfos.add(info)
         addTab(tabSpec) // the first tab becomes current here, which shows its fragment
+        if (lastTab == null) currentTabTag?.let { showTab(it) }
     }
 
     override fun setOnTabChangedListener(l: OnTabChangeListener?) {
@@ -62,22 +63,26 @@ class MyFragmentTabHost @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     override fun onTabChanged(tabId: String?) {
+        showTab(tabId)
+        onTabChangeListener?.onTabChanged(tabId)
+    }
+
+    /** Detaches the fragment shown and shows (adding it the first time) the one of tab [tabId]. */
+    private fun showTab(tabId: String?) {
         val manager = manager ?: return
         val newTab = tabInfos.firstOrNull { it.tag == tabId } ?: return
-        if (newTab !== lastTab) {
-            val ft = manager.beginTransaction()
-            lastTab?.fragment?.let { ft.detach(it) }
-            val fragment = newTab.fragment
-            if (fragment == null) {
-                val f = Fragment.instantiate(context, newTab.clss.name, newTab.args)
-                newTab.fragment = f
-                ft.add(containerId, f, newTab.tag)
-            } else {
-                ft.attach(fragment)
-            }
-            lastTab = newTab
-            ft.commitAllowingStateLoss()
+        if (newTab === lastTab) return
+        val ft = manager.beginTransaction()
+        lastTab?.fragment?.let { ft.detach(it) }
+        val fragment = newTab.fragment
+        if (fragment == null) {
+            val f = Fragment.instantiate(context, newTab.clss.name, newTab.args)
+            newTab.fragment = f
+            ft.add(containerId, f, newTab.tag)
+        } else {
+            ft.attach(fragment)
         }
-        onTabChangeListener?.onTabChanged(tabId)
+        lastTab = newTab
+        ft.commitAllowingStateLoss()
     }
 }

@@ -177,7 +177,7 @@ class App : Application() {
                 LogUtil.i("dealWithCustomAction:")
                 LogUtil.i(p1?.raw.toString()+"")
                 val pushModel = Gson().fromJson<PushModel>(p1?.raw.toString(), PushModel::class.java)
-                val type = pushModel.body?.custom?.type
+                val type = pushModel.getBody()?.custom?.type
                 when (type) {
                     0 -> {
                     }
@@ -187,7 +187,7 @@ class App : Application() {
                     }
                     3 -> {
                         val intent = Intent(p0, CommonWebViewActivity::class.java)
-                        val url = "${Api.H5_URL_ARTICLE_DETAIL}?id=${pushModel.body?.custom?.linkId}&app=1"
+                        val url = "${Api.H5_URL_ARTICLE_DETAIL}?id=${pushModel.getBody()?.custom?.linkId}&app=1"
                         intent.putExtra(CommonWebViewActivity.ARG_URL, url)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         startActivity(intent)

@@ -252,7 +252,7 @@ class CommonWebViewActivity : BaseKtActivity(), ChooseDialog.onClickListener{
         }
 
         //For Android  >= 4.1
-        fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
+        override fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
 
             filePathCallback19 = uploadMsg
 

@@ -55,7 +55,7 @@ class CommonWebViewActivity1 : BaseKtActivity(), ChooseDialog.onClickListener {
     val webCromeClient: WebChromeClient = object : WebChromeClient() {
         // 旧版本 WebView 通过这个隐藏方法打开文件选择器
         @Throws(Exception::class)
-        fun openFileChooser(
+        override fun openFileChooser(
             valueCallback: ValueCallback<Uri>?,
             acceptType: String?,
             capture: String?

@@ -177,7 +177,7 @@ class QrCodeActivity : BaseKtActivity(), QRCodeView.Delegate {
         findViewById<ZXingView>(R.id.zxingview).stopCamera();
         dialog = LoginStatusDialog(this)
         var code = prompt?.description
-        dialog.setStatusValue(10001, 3, code)
+        dialog.setStatusValue(10001, 3, code ?: "")
         dialog.show()
         dialog.setOnConfrimClickListener(View.OnClickListener {
             dialog.dismiss()

@@ -77,7 +77,7 @@ class WebViewActivity : BaseKtActivity(), ChooseDialog.onClickListener {
 
 
         // File chooser entry point used by older WebView versions
-        fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
+        override fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
             filePathCallback19 = uploadMsg
             val i = Intent(Intent.ACTION_GET_CONTENT)
             i.type = "image/*"

@@ -10,19 +10,14 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 public abstract class BitmapTransformation {
     private static final BitmapPool POOL = new BitmapPool() {
-        @Override
-        public Bitmap get(int width, int height, Bitmap.Config config) {
+        @Override public Bitmap get(int width, int height, Bitmap.Config config) {
             return Bitmap.createBitmap(width, height, config != null ? config : Bitmap.Config.ARGB_8888);
         }
 
-        @Override
-        public boolean put(Bitmap bitmap) {
-            return false;
-        }
+        @Override public boolean put(Bitmap bitmap) { return false; }
     };
 
-    public BitmapTransformation(Context context) {
-    }
+    public BitmapTransformation(Context context) {}
 
     public final Bitmap transform(Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap out = transform(POOL, toTransform, outWidth > 0 ? outWidth : toTransform.getWidth(), outHeight > 0 ? outHeight : toTransform.getHeight());

@@ -11,12 +11,9 @@ import android.graphics.Paint;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 public class CenterCrop extends BitmapTransformation {
-    public CenterCrop(Context context) {
-        super(context);
-    }
+    public CenterCrop(Context context) { super(context); }
 
-    @Override
-    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+    @Override protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         int w = toTransform.getWidth(), h = toTransform.getHeight();
         if (w == outWidth && h == outHeight) return toTransform;
         float scale, dx = 0, dy = 0;
@@ -35,8 +32,5 @@ public class CenterCrop extends BitmapTransformation {
         return result;
     }
 
-    @Override
-    public String getId() {
-        return "CenterCrop.com.bumptech.glide.load.resource.bitmap";
-    }
+    @Override public String getId() { return "CenterCrop.com.bumptech.glide.load.resource.bitmap"; }
 }

@@ -109,7 +109,7 @@ class EditPwdActivity1 : BaseKtActivity() {
         user.oldPassword = oldPwd
         requestQuery.user = user
         requestQuery.action = AIIAction.valueOf(action)
-        App.app.ecRequest.send(requestQuery, object : AIIResponse<ResponseQuery?>(this@EditPwdActivity1, progressDialog) {
+        App.app.ecRequest.send(requestQuery, object : AIIResponse<ResponseQuery>(this@EditPwdActivity1, progressDialog) {
             override fun onSuccess(response: ResponseQuery, index: Int) {
                 super.onSuccess(response, index)
                 toast(this@EditPwdActivity1, "修改成功", 3000, true)
@@ -149,7 +149,7 @@ class EditPwdActivity1 : BaseKtActivity() {
         logoutRequestQuery.namespace = "UserLogout"
         logoutRequestQuery.baseName = "Cis"
         logoutRequestQuery.action = AIIAction.valueOf(1)
-        App.app.ecRequest.send(logoutRequestQuery, object : AIIResponse<ResponseQuery?>(this@EditPwdActivity1, progressDialog) {
+        App.app.ecRequest.send(logoutRequestQuery, object : AIIResponse<ResponseQuery>(this@EditPwdActivity1, progressDialog) {
             override fun onSuccess(response: ResponseQuery, index: Int) {
                 super.onSuccess(response, index)
                 MobclickAgent.onProfileSignOff() // 手动统计时，调用此方法
@@ -174,7 +174,7 @@ class EditPwdActivity1 : BaseKtActivity() {
         val requestQuery = UserRoleQueryRequestQuery()
         requestQuery.baseName = "Cis"
         requestQuery.uid = uid
-        App.app.ecRequest.send(requestQuery, object : AIIResponse<UserRoleQueryResponseQuery?>(this@EditPwdActivity1, progressDialog) {
+        App.app.ecRequest.send(requestQuery, object : AIIResponse<UserRoleQueryResponseQuery>(this@EditPwdActivity1, progressDialog) {
             override fun onSuccess(response: UserRoleQueryResponseQuery, index: Int) {
                 super.onSuccess(response, index)
                 LogUtil.print("请求成功  ")
