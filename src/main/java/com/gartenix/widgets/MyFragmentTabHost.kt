@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Bundle
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TabHost
@@ -27,6 +28,7 @@ class MyFragmentTabHost @JvmOverloads constructor(context: Context, attrs: Attri
     private var containerId = 0
     private var lastTab: TabInfo? = null
     private var onTabChangeListener: OnTabChangeListener? = null
+    private var addingTab = false
 
     fun setup(context: Context, manager: FragmentManager, containerId: Int) {
         ensureHierarchy(context)
@@ -54,8 +56,21 @@ class MyFragmentTabHost @JvmOverloads constructor(context: Context, attrs: Attri
         info.fragment = manager?.findFragmentByTag(info.tag)
         info.fragment?.let { if (!it.isDetached) manager!!.beginTransaction().detach(it).commit() }
         tabInfos.add(info)
-        addTab(tabSpec) // the first tab becomes current here, which shows its fragment
+        addingTab = true
+        try {
+            addTab(tabSpec) // the first tab becomes current here, which shows its fragment
+        } finally {
+            addingTab = false
+        }
         if (lastTab == null) currentTabTag?.let { showTab(it) }
+    }
+
+    /**
+     * Robolectric's TabHost (the host the app runs on here) adds a tab's indicator to the host
+     * itself rather than to the TabWidget: put it in the TabWidget, which also makes it clickable.
+     */
+    override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
+        if (addingTab && child != null && tabWidget != null) tabWidget.addView(child) else super.addView(child, index, params)
     }
 
     override fun setOnTabChangedListener(l: OnTabChangeListener?) {
