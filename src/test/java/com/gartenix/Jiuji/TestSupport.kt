@@ -44,3 +44,23 @@ fun visibleTexts(view: View): List<String> = when {
     view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
     else -> emptyList()
 }
+
+/** Logs the app's session in as [uid] by the app's own UserLogin request; true when the backend accepts. */
+fun logIn(uid: String = "CN10001", password: String = "Jiuji2024"): Boolean {
+    val q = com.gartenix.entities.request.UserLoginRequestQuery().apply { baseName = "Cis"; this.uid = uid; this.password = password }
+    var ok: Boolean? = null
+    com.gartenix.Jiuji.base.App.getInstance().ecRequest.send(q, object : com.gartenix.openapi.net.AIIResponse<com.gartenix.openapi.model.ResponseQuery>(RuntimeEnvironment.getApplication()) {
+        override fun onFinish(index: Int) { ok = ok ?: false }
+        override fun onSuccess(response: com.gartenix.openapi.model.ResponseQuery?, index: Int) { ok = true }
+    })
+    return waitFor { ok != null } && ok!!
+}
+
+/** Taps the shown text [text] under [root] as a finger would: the nearest view around it that takes clicks. */
+fun tapText(root: View, text: String) {
+    fun find(v: View): View? = if (!v.isShown) null else if (v is TextView && v.text.toString() == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
+    var v = find(root) ?: throw AssertionError("no \"$text\" shown")
+    while (!v.hasOnClickListeners()) v = v.parent as? View ?: throw AssertionError("\"$text\" takes no clicks")
+    v.performClick()
+}

@@ -1,0 +1,194 @@
+package com.gartenix.Jiuji
+
+import android.Manifest.permission.*
+import android.content.Intent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioButton
+import android.widget.TabHost
+import android.widget.TextView
+import android.support.v4.widget.SwipeRefreshLayout
+import com.gartenix.Jiuji.base.Api
+import com.gartenix.Jiuji.base.Constants
+import com.gartenix.Jiuji.ui.*
+import com.gartenix.Jiuji.ui.search.SearchActivity
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Jobs 9-13: the main tabs, home, service, product and mine tabs; PowerInfo's grid; not logged in leads to login. */
+@RunWith(AppTestRunner::class)
+class TabsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private fun next(): Intent? = shadowOf(app).nextStartedActivity
+    private fun url() = next()!!.getStringExtra(CommonWebViewActivity.ARG_URL)
+    private fun cls() = next()?.component?.className
+
+    private fun main2(uid: String? = "CN10001"): Main2Activity {
+        Constants.user = null
+        if (uid != null) assertTrue(logIn(uid))
+        return Robolectric.buildActivity(Main2Activity::class.java).setup().get()
+    }
+
+    private fun tab(a: Main2Activity, id: Int): View {
+        a.findViewById<RadioButton>(id).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        return a.currentFragment!!.view!!
+    }
+
+    private fun texts(v: View) = visibleTexts(v)
+    private fun click(v: View, id: Int) = v.findViewById<View>(id).performClick()
+
+    /** The grid's slots in order: the title of a shown tile, "" for a hidden one. */
+    private fun grid(v: View, vararg tv: Int) = tv.map { v.findViewById<TextView>(it) }
+        .map { if ((it.parent as View).visibility == View.VISIBLE) it.text.toString() else "" }
+
+    private val home6 = intArrayOf(R.id.tvHomeOne, R.id.tvHomeTwo, R.id.tvHomeThree, R.id.tvHomeFour, R.id.tvHomeFive, R.id.tvHomeSix)
+    private val service3 = home6.copyOf(3)
+
+    @Test
+    fun main2Tabs() {
+        val a = main2()
+        assertTrue(a.currentFragment is HomeFragment)
+        val home = a.currentFragment!!
+        for ((id, c) in listOf(R.id.rb_service to ServiceFragment::class, R.id.rb_product to com.gartenix.Jiuji.ui.product.ProductFragment::class, R.id.rb_mine to MineFragment::class)) {
+            tab(a, id)
+            assertTrue(c.isInstance(a.currentFragment) && a.currentFragment!!.isVisible)
+        }
+        assertTrue(home.isHidden)
+        tab(a, R.id.rb_home)
+        assertTrue(home === a.currentFragment && home.isVisible)
+        a.findViewById<View>(R.id.iv_service).performClick()
+        val i = next()!!
+        assertEquals(WebViewActivity::class.java.name, i.component!!.className)
+        assertEquals(Api.H5_URL_ONLINESERVICE, i.getStringExtra(CommonWebViewActivity.ARG_URL))
+        a.onBackPressed()
+        assertTrue(a.exitDialog.isShowing && !a.isFinishing)
+    }
+
+    @Test
+    fun mainActivityTabHostAndBadges() {
+        assertTrue(logIn())
+        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val host = a.findViewById<TabHost>(android.R.id.tabhost)
+        assertEquals(listOf("首页", "服务", "我的"), texts(host.tabWidget))
+        assertTrue(a.fragmentManager.findFragmentByTag("首页") is HomeFragment)
+        host.tabWidget.getChildTabViewAt(2).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(a.fragmentManager.findFragmentByTag("我的")!!.isVisible)
+        assertTrue(a.fragmentManager.findFragmentByTag("首页")!!.isDetached)
+        a.setMsgUnread(1, 5)
+        assertEquals(listOf("首页", "服务", "5", "我的"), texts(host.tabWidget))
+        assertEquals(5, a.getMsgUnread(1))
+        a.setMsgUnread(1, 0)
+        assertEquals(View.GONE, a.msgUnreads[1].visibility)
+    }
+
+    @Test
+    fun homeTab() {
+        val a = main2()
+        val v = a.currentFragment!!.view!!
+        val banner = v.findViewById<ViewGroup>(R.id.ad_home_1).getChildAt(0) as ViewGroup
+        assertTrue(waitFor { texts(v).containsAll(listOf("产品中心", "热门推荐", "以旧换新")) && banner.childCount > 0 })
+        assertEquals(listOf("店铺查询", "扫码签收", "订单查询", "公司新闻", "公司公告", "产品中心"), grid(v, *home6))
+        tapText(v, "以旧换新"); assertEquals("http://webapp.example/#/service/activity?id=7&app=1", url())
+        (0 until banner.childCount).map { banner.getChildAt(it) }.first { it.isShown }.performClick()
+        assertEquals("http://webapp.example/#/home/newsDetails?id=1&app=1", url())
+        tapText(v, "店铺查询"); assertEquals(Api.H5_URL_SHOPDEALERCHECK, url())
+        tapText(v, "扫码签收")
+        assertNull(next())
+        assertTrue(shadowOf(a).lastRequestedPermission.requestedPermissions.contains(CAMERA))
+        shadowOf(app).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        tapText(v, "扫码签收"); assertEquals(QrCodeActivity::class.java.name, cls())
+        click(v, R.id.imgHomeMessage); assertEquals(Api.H5_URL_MESSAGE, url())
+        click(v, R.id.imgHomeCall)
+        next()!!.let { assertEquals(Intent.ACTION_DIAL to "tel:02012345678", it.action to it.dataString) }
+        click(v, R.id.imgHomeService)
+        next()!!.let { assertEquals(WebViewActivity::class.java.name to Api.H5_URL_ONLINESERVICE, it.component!!.className to it.getStringExtra(CommonWebViewActivity.ARG_URL)) }
+    }
+
+    @Test
+    fun serviceTab() {
+        val v = tab(main2(), R.id.rb_service)
+        assertTrue(waitFor { grid(v, *service3) == listOf("店铺查询", "扫码签收", "订单查询") })
+        tapText(v, "订单查询"); assertEquals(Api.H5_URL_ORDERCHECK, url())
+        click(v, R.id.linDownload); assertEquals(Api.H5_URL_DOWNLOAD, url())
+        click(v, R.id.imgServiceMessage); assertEquals(Api.H5_URL_MESSAGE, url())
+        click(v, R.id.imgServiceCall)
+        next()!!.let { assertEquals(Intent.ACTION_DIAL to "tel:02000000000", it.action to it.dataString) }
+    }
+
+    /** Powers over 6 are skipped on home, over 3 on service, leaving no hole; home's second row hides under three tiles. */
+    @Test
+    fun powerInfoGrid() {
+        for ((uid, home, service) in listOf(
+                Triple("CN10002", listOf("店铺查询", "订单查询", "公司公告", "", "", ""), listOf("店铺查询", "订单查询", "")),
+                Triple("CN30001", listOf("店铺查询", "扫码签收", "", "", "", ""), listOf("店铺查询", "扫码签收", "")))) {
+            val a = main2(uid)
+            val v = a.currentFragment!!.view!!
+            assertTrue(uid, waitFor { grid(v, *home6)[0] != "" })
+            assertEquals(uid, home, grid(v, *home6))
+            assertEquals(uid, home[2] != "", v.findViewById<View>(R.id.linLineTwo).visibility == View.VISIBLE)
+            val s = tab(a, R.id.rb_service)
+            assertTrue(uid, waitFor { grid(s, *service3)[0] != "" })
+            assertEquals(uid, service, grid(s, *service3))
+        }
+    }
+
+    /** PowerInfo (home, service) and UserDetails (mine) on a session not logged in close the screens and open login. */
+    @Test
+    fun notLoggedInLeadsToLogin() {
+        val a = main2(null)
+        assertTrue(waitFor { a.isFinishing })
+        for (id in listOf(0, R.id.rb_service, R.id.rb_mine)) {
+            if (id != 0) tab(a, id)
+            assertTrue("$id", waitFor { cls() == LoginActivity::class.java.name })
+        }
+    }
+
+    @Test
+    fun productTab() {
+        val v = tab(main2(), R.id.rb_product)
+        assertTrue(waitFor { texts(v).containsAll(listOf("家用系列", "商用系列", "家用净水", "清新空气", "久吉净水器 A1")) })
+        tapText(v, "清新空气")
+        assertTrue(waitFor { "空气净化器 K1" in texts(v) && "久吉净水器 A1" !in texts(v) })
+        tapText(v, "空气净化器 K1"); assertEquals(Api.H5_URL_PRODUCT_DETAIL + "?id=1201", url())
+        tapText(v, "商用系列")
+        assertTrue(waitFor { "商用饮水机 S1" in texts(v) && "清新空气" !in texts(v) })
+        val swipe = v.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        for ((act, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f))
+            swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, act, 100f, y, 0))
+        assertTrue(swipe.isRefreshing)
+        assertTrue(waitFor { !swipe.isRefreshing && "家用系列" in texts(v) })
+        click(v, R.id.rltSearch)
+        next()!!.let { assertEquals(SearchActivity::class.java.name to 1, it.component!!.className to it.getIntExtra("param_type", 0)) }
+    }
+
+    @Test
+    fun mineTab() {
+        java.io.File(app.cacheDir, "t3.bin").writeBytes(ByteArray(4096))
+        val a = main2()
+        val v = tab(a, R.id.rb_mine)
+        assertTrue(waitFor { texts(v).containsAll(listOf("王强", "用户编号：CN10001", "1280", "4.00KB")) })
+        click(v, R.id.tvEditPwd)
+        next()!!.let { assertEquals(EditPwdActivity::class.java.name to "CN10001", it.component!!.className to it.getStringExtra("number")) }
+        for ((id, u) in listOf(R.id.linIntegral to Api.H5_URL_INTEGRAL, R.id.tvCollection to Api.H5_URL_COLLECTION, R.id.tvFeedback to Api.H5_URL_FEEDBACK, R.id.tvAbout to Api.H5_URL_ABOUT)) {
+            click(v, id); assertEquals(u, url())
+        }
+        click(v, R.id.linCrealCache)
+        ShadowDialog.getLatest().findViewById<View>(R.id.tvConfirm).performClick()
+        assertEquals("0KB", v.findViewById<TextView>(R.id.tvCacheSize).text.toString())
+        assertFalse(java.io.File(app.cacheDir, "t3.bin").exists())
+        Constants.user = com.gartenix.entities.model.User()
+        click(v, R.id.tvLogout)
+        ShadowDialog.getLatest().findViewById<View>(R.id.tvConfirm).performClick()
+        assertTrue(waitFor { a.isFinishing })
+        assertEquals(LoginActivity::class.java.name, cls())
+        assertNull(Constants.user)
+    }
+}

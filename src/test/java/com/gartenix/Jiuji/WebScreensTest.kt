@@ -1,0 +1,152 @@
+package com.gartenix.Jiuji
+
+import android.app.Activity
+import android.app.DownloadManager
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.webkit.ValueCallback
+import android.webkit.WebView
+import android.widget.TextView
+import com.gartenix.Jiuji.base.Api
+import com.gartenix.Jiuji.base.App
+import com.gartenix.Jiuji.base.Constants
+import com.gartenix.Jiuji.ui.CommonWebViewActivity
+import com.gartenix.Jiuji.ui.CommonWebViewActivity1
+import com.gartenix.Jiuji.ui.WebViewActivity
+import com.gartenix.Jiuji.ui.search.Key
+import com.gartenix.Jiuji.ui.search.SearchActivity
+import com.gartenix.entities.request.UserLoginRequestQuery
+import com.gartenix.newapp.NewMainActivity
+import com.gartenix.openapi.model.ResponseQuery
+import com.gartenix.openapi.net.AIIResponse
+import com.gartenix.openapi.utils.AiiUtil
+import com.gartenix.openapi.utils.PacketUtil
+import com.gartenix.widgets.ChooseDialog
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDownloadManager
+import java.time.Duration
+
+/** Jobs 1, 2, 3 and 5: the start and the web screens. */
+@RunWith(AppTestRunner::class)
+class WebScreensTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, Any>): T {
+        val i = Intent(app, cls)
+        extras.forEach { (k, v) -> if (v is Int) i.putExtra(k, v) else i.putExtra(k, v as String) }
+        return Robolectric.buildActivity(cls, i).setup().get()
+    }
+
+    private fun url(a: Activity, id: Int = R.id.webview): String? {
+        val w = shadowOf(a.findViewById<WebView>(id))
+        waitFor { w.lastLoadedUrl != null }
+        return w.lastLoadedUrl
+    }
+
+    @Test
+    fun job1_startRegistersPushThenSplashShowsWebApp() {
+        assertFalse(AiiUtil.getString(app, "deviceToken").isNullOrEmpty())
+        var loggedIn = false
+        val login = UserLoginRequestQuery().apply { uid = "CN10001"; password = "Jiuji2024"; baseName = "Cis" }
+        App.app.ecRequest.send(login, object : AIIResponse<ResponseQuery>(app) {
+            override fun onSuccess(response: ResponseQuery?, index: Int) { loggedIn = true }
+        })
+        assertTrue(waitFor { loggedIn })
+        Constants.user = null
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val splash = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
+        assertTrue(waitFor { Constants.user?.id == "CN10001" })
+        assertNull(shadowOf(app).peekNextStartedActivity())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(splash.isFinishing)
+        val web = startNext<CommonWebViewActivity>()
+        assertEquals("https://app.example/#/login?s=${PacketUtil.session_id}&uid=CN10001", url(web))
+    }
+
+    @Test
+    fun job2_commonWebViewSessionLinksDownloadsBack() {
+        PacketUtil.session_id = null
+        val a = open(CommonWebViewActivity::class.java, CommonWebViewActivity.ARG_URL to Api.H5_URL_NEWS)
+        val wv = a.findViewById<WebView>(R.id.webview)
+        val sw = shadowOf(wv)
+        val loaded = url(a)
+        assertFalse(PacketUtil.session_id.isNullOrEmpty())
+        assertEquals("https://app.example/#/login?s=${PacketUtil.session_id}&uid=${Constants.user?.id}", loaded)
+        val sa = shadowOf(a)
+        assertTrue(sw.webViewClient.shouldOverrideUrlLoading(wv, "tel:4008001234"))
+        sa.nextStartedActivity.let { assertEquals(Intent.ACTION_DIAL, it.action); assertEquals("tel:4008001234", it.dataString) }
+        sw.webViewClient.shouldOverrideUrlLoading(wv, "https://app.example/#/news")
+        assertEquals("https://app.example/#/news", sw.lastLoadedUrl)
+        sw.downloadListener.onDownloadStart("https://files.example/a.pdf", "", "", "application/pdf", 9)
+        sa.nextStartedActivity.let { assertEquals(Intent.ACTION_VIEW, it.action); assertEquals("https://files.example/a.pdf", it.dataString) }
+        sw.pushEntryToHistory(loaded)
+        sw.pushEntryToHistory("https://app.example/#/news")
+        a.onBackPressed()
+        assertEquals(1, sw.goBackInvocations)
+        assertFalse(a.isFinishing)
+        a.onBackPressed()
+        assertTrue(a.isFinishing)
+        // a finished download is opened
+        a.downloadBySystem("https://files.example/b.pdf", "", "application/pdf")
+        val dm = shadowOf(app.getSystemService(DownloadManager::class.java))
+        val id = dm.requestCount.toLong()
+        Shadow.extract<ShadowDownloadManager.ShadowRequest>(dm.getRequest(id)).status = DownloadManager.STATUS_SUCCESSFUL
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertTrue(view.dataString!!.endsWith("/$id"))
+    }
+
+    private fun upload(a: Activity, wvId: Int, button: Int, action: String, code: Int) {
+        val wv = a.findViewById<WebView>(wvId)
+        var got: Array<Uri>? = null
+        shadowOf(wv).webChromeClient.onShowFileChooser(wv, ValueCallback { got = it }, null)
+        val dialog = ShadowDialog.getLatest() as ChooseDialog
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(button).performClick()
+        assertFalse(dialog.isShowing)
+        val req = shadowOf(a).nextStartedActivityForResult
+        assertEquals(action, req.intent.action)
+        assertEquals(code, req.requestCode)
+        val picked = Uri.parse("content://media/external/images/media/$code")
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, Intent().setData(picked))
+        assertArrayEquals(arrayOf(picked), got)
+    }
+
+    @Test
+    fun job3_fileUploadOnAllFourWebScreens() {
+        PacketUtil.session_id = "t1"
+        val common = open(CommonWebViewActivity::class.java)
+        upload(common, R.id.webview, R.id.tvTakePhoto, "android.media.action.IMAGE_CAPTURE", 10)
+        upload(common, R.id.webview, R.id.tvPicture, Intent.ACTION_GET_CONTENT, 9)
+        upload(open(CommonWebViewActivity1::class.java, CommonWebViewActivity1.ARG_URL to Api.H5_URL_USERAGREEMENT),
+                R.id.webview, R.id.tvPicture, Intent.ACTION_GET_CONTENT, 9)
+        upload(open(WebViewActivity::class.java, WebViewActivity.ARG_URL to Api.H5_URL_ONLINESERVICE),
+                R.id.webview, R.id.tvPicture, Intent.ACTION_GET_CONTENT, 9)
+        upload(open(NewMainActivity::class.java), R.id.new_main_webView, R.id.tvPicture, Intent.ACTION_GET_CONTENT, 9)
+    }
+
+    @Test
+    fun job5_otherWebScreensLoadTheirPages() {
+        PacketUtil.session_id = null
+        val agreement = open(CommonWebViewActivity1::class.java, CommonWebViewActivity1.ARG_URL to Api.H5_URL_USERAGREEMENT)
+        val loaded = url(agreement)
+        val s = PacketUtil.session_id
+        assertFalse(s.isNullOrEmpty())
+        assertEquals("${Api.H5_URL_USERAGREEMENT}&s=$s&uid=${Constants.user?.id}", loaded)
+        assertEquals("用户协议", agreement.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(Api.H5_URL_ONLINESERVICE + s, url(open(WebViewActivity::class.java, WebViewActivity.ARG_URL to Api.H5_URL_ONLINESERVICE)))
+        assertEquals("${Api.H5_URL_SEARCH}?app=1&type=2&s=$s&uid=${Constants.user?.id}", url(open(SearchActivity::class.java, Key.PARAM_TYPE to 2)))
+        assertEquals("https://h5.webapp.example/#/login", url(open(NewMainActivity::class.java), R.id.new_main_webView))
+    }
+}
