@@ -81,7 +81,7 @@ class BridgeRulesTest {
         }
         js.invokeShare("{\"shareUrl\":\"https://app.example/#/news/7\",\"shareTitle\":\"展会\",\"shareId\":7}")
         shadowOf(Looper.getMainLooper()).idle()
-        val share = ShadowDialog.getLatest() as ShareDialog
+        val share = ShadowDialog.getLatestDialog() as ShareDialog
         assertTrue(share.isShowing)
         val send = started { share.findViewById<View>(R.id.tvShareWeixin).performClick() }
         assertEquals(Intent.ACTION_SEND, send.action)
@@ -110,7 +110,7 @@ class BridgeRulesTest {
         val (_, js) = page()
         js.invokeThirdMap("{\"latitude\":\"39.915\",\"longitude\":116.404,\"name\":\"天安门\",\"address\":\"北京\"}")
         shadowOf(Looper.getMainLooper()).idle()
-        val d = ShadowDialog.getLatest() as ChooseMapDialog
+        val d = ShadowDialog.getLatestDialog() as ChooseMapDialog
         assertTrue(d.isShowing)
         assertEquals(View.GONE, d.findViewById<View>(R.id.tvGDMap).visibility)
         val go = started { d.findViewById<View>(R.id.tvBaiduMap).performClick() }

@@ -1,12 +1,13 @@
 package com.gartenix.Jiuji
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.DatePicker
 import android.widget.TextView
 import com.gartenix.Jiuji.base.Api
 import com.gartenix.Jiuji.ui.*
 import com.gartenix.Jiuji.ui.home.NewsNoticeFragment
 import com.gartenix.openapi.utils.AiiUtil
-import com.gartenix.openapi.utils.DateUtil
 import com.umeng.message.IUmengRegisterCallback
 import com.umeng.message.PushAgent
 import com.umeng.message.entity.UMessage
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.util.Date
 
 /** Job 15 (news and notice lists, pickers, through MyListActivity and TabLayoutActivity) and job 16 (push). */
 @RunWith(AppTestRunner::class)
@@ -53,11 +53,13 @@ class ListsPushTest {
         tapText(v, "城市选择")
         shadowOf(android.os.Looper.getMainLooper()).idle()
         a.findViewById<View>(R.id.btn_select_city).performClick()
-        ShadowDialog.getLatest().findViewById<View>(R.id.tvConfirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
         assertEquals("北京市北京市东城区", a.findViewById<TextView>(R.id.tv_city).text.toString())
         a.findViewById<View>(R.id.btn_select_date).performClick()
-        ShadowDialog.getLatest().findViewById<View>(R.id.tvConfirm).performClick()
-        assertEquals(DateUtil.date2Str(Date()), a.findViewById<TextView>(R.id.tv_date).text.toString())
+        val d = ShadowDialog.getLatestDialog()
+        (d.findViewById<ViewGroup>(R.id.wheelDatePicker).getChildAt(0) as DatePicker).updateDate(2024, 5, 28)
+        d.findViewById<View>(R.id.tvConfirm).performClick()
+        assertEquals("2024-06-28", a.findViewById<TextView>(R.id.tv_date).text.toString())
     }
 
     /** Registration stores the device token; a clicked notification of type 3 opens its article, other types nothing. */

@@ -29,9 +29,9 @@ class TabsTest {
     private fun url() = next()!!.getStringExtra(CommonWebViewActivity.ARG_URL)
     private fun cls() = next()?.component?.className
 
-    private fun main2(uid: String? = "CN10001"): Main2Activity {
+    private fun main2(uid: String? = "CN10001", pw: String = "Jiuji2024"): Main2Activity {
         Constants.user = null
-        if (uid != null) assertTrue(logIn(uid))
+        if (uid != null) assertTrue(logIn(uid, pw))
         return Robolectric.buildActivity(Main2Activity::class.java).setup().get()
     }
 
@@ -61,6 +61,7 @@ class TabsTest {
             assertTrue(c.isInstance(a.currentFragment) && a.currentFragment!!.isVisible)
         }
         assertTrue(home.isHidden)
+        a.lastCheckTime = 0 // a later tap, past the guard against check()'s double call
         tab(a, R.id.rb_home)
         assertTrue(home === a.currentFragment && home.isVisible)
         a.findViewById<View>(R.id.iv_service).performClick()
@@ -83,7 +84,7 @@ class TabsTest {
         assertTrue(a.fragmentManager.findFragmentByTag("我的")!!.isVisible)
         assertTrue(a.fragmentManager.findFragmentByTag("首页")!!.isDetached)
         a.setMsgUnread(1, 5)
-        assertEquals(listOf("首页", "服务", "5", "我的"), texts(host.tabWidget))
+        assertEquals(listOf("首页", "5", "服务", "我的"), texts(host.tabWidget))
         assertEquals(5, a.getMsgUnread(1))
         a.setMsgUnread(1, 0)
         assertEquals(View.GONE, a.msgUnreads[1].visibility)
@@ -101,7 +102,7 @@ class TabsTest {
         assertEquals("http://webapp.example/#/home/newsDetails?id=1&app=1", url())
         tapText(v, "店铺查询"); assertEquals(Api.H5_URL_SHOPDEALERCHECK, url())
         tapText(v, "扫码签收")
-        assertNull(next())
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next()!!.action)
         assertTrue(shadowOf(a).lastRequestedPermission.requestedPermissions.contains(CAMERA))
         shadowOf(app).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
         tapText(v, "扫码签收"); assertEquals(QrCodeActivity::class.java.name, cls())
@@ -127,9 +128,9 @@ class TabsTest {
     @Test
     fun powerInfoGrid() {
         for ((uid, home, service) in listOf(
-                Triple("CN10002", listOf("店铺查询", "订单查询", "公司公告", "", "", ""), listOf("店铺查询", "订单查询", "")),
+                Triple("CN10002/Abc12345", listOf("店铺查询", "订单查询", "公司公告", "", "", ""), listOf("店铺查询", "订单查询", "")),
                 Triple("CN30001", listOf("店铺查询", "扫码签收", "", "", "", ""), listOf("店铺查询", "扫码签收", "")))) {
-            val a = main2(uid)
+            val a = main2(uid.substringBefore('/'), uid.substringAfter('/', "Jiuji2024"))
             val v = a.currentFragment!!.view!!
             assertTrue(uid, waitFor { grid(v, *home6)[0] != "" })
             assertEquals(uid, home, grid(v, *home6))
@@ -181,12 +182,12 @@ class TabsTest {
             click(v, id); assertEquals(u, url())
         }
         click(v, R.id.linCrealCache)
-        ShadowDialog.getLatest().findViewById<View>(R.id.tvConfirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
         assertEquals("0KB", v.findViewById<TextView>(R.id.tvCacheSize).text.toString())
         assertFalse(java.io.File(app.cacheDir, "t3.bin").exists())
         Constants.user = com.gartenix.entities.model.User()
         click(v, R.id.tvLogout)
-        ShadowDialog.getLatest().findViewById<View>(R.id.tvConfirm).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
         assertTrue(waitFor { a.isFinishing })
         assertEquals(LoginActivity::class.java.name, cls())
         assertNull(Constants.user)

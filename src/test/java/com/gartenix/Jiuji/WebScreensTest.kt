@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.TextView
 import com.gartenix.Jiuji.base.Api
@@ -30,6 +31,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDownloadManager
@@ -73,6 +77,7 @@ class WebScreensTest {
     }
 
     @Test
+    @Config(shadows = [DownloadsWithType::class])
     fun job2_commonWebViewSessionLinksDownloadsBack() {
         PacketUtil.session_id = null
         val a = open(CommonWebViewActivity::class.java, CommonWebViewActivity.ARG_URL to Api.H5_URL_NEWS)
@@ -97,21 +102,22 @@ class WebScreensTest {
         assertTrue(a.isFinishing)
         // a finished download is opened
         a.downloadBySystem("https://files.example/b.pdf", "", "application/pdf")
-        val dm = shadowOf(app.getSystemService(DownloadManager::class.java))
-        val id = dm.requestCount.toLong()
-        Shadow.extract<ShadowDownloadManager.ShadowRequest>(dm.getRequest(id)).status = DownloadManager.STATUS_SUCCESSFUL
+        val dm = app.getSystemService(DownloadManager::class.java)
+        val id = dm.query(DownloadManager.Query()).use { it.moveToFirst(); it.getLong(it.getColumnIndex(DownloadManager.COLUMN_ID)) }
+        Shadow.extract<ShadowDownloadManager.ShadowRequest>(shadowOf(dm).getRequest(id)).status = DownloadManager.STATUS_SUCCESSFUL
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
         shadowOf(Looper.getMainLooper()).idle()
         val view = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertTrue(view.dataString!!.endsWith("/$id"))
+        assertEquals("*/*", view.type)
     }
 
     private fun upload(a: Activity, wvId: Int, button: Int, action: String, code: Int) {
         val wv = a.findViewById<WebView>(wvId)
         var got: Array<Uri>? = null
         shadowOf(wv).webChromeClient.onShowFileChooser(wv, ValueCallback { got = it }, null)
-        val dialog = ShadowDialog.getLatest() as ChooseDialog
+        val dialog = ShadowDialog.getLatestDialog() as ChooseDialog
         assertTrue(dialog.isShowing)
         dialog.findViewById<View>(button).performClick()
         assertFalse(dialog.isShowing)
@@ -124,6 +130,7 @@ class WebScreensTest {
     }
 
     @Test
+    @Config(shadows = [WebViewChooserResult::class])
     fun job3_fileUploadOnAllFourWebScreens() {
         PacketUtil.session_id = "t1"
         val common = open(CommonWebViewActivity::class.java)
@@ -149,4 +156,23 @@ class WebScreensTest {
         assertEquals("${Api.H5_URL_SEARCH}?app=1&type=2&s=$s&uid=${Constants.user?.id}", url(open(SearchActivity::class.java, Key.PARAM_TYPE to 2)))
         assertEquals("https://h5.webapp.example/#/login", url(open(NewMainActivity::class.java), R.id.new_main_webView))
     }
+}
+
+/** Robolectric has no WebView provider: the platform's reading of a file chooser's result, as WebView does it. */
+@Implements(WebChromeClient.FileChooserParams::class)
+class WebViewChooserResult {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun parseResult(resultCode: Int, data: Intent?): Array<Uri>? =
+                if (resultCode == Activity.RESULT_OK) data?.data?.let { arrayOf(it) } else null
+    }
+}
+
+/** Robolectric's download cursor has no media type column: the type the request recorded, as the provider keeps it. */
+@Implements(DownloadManager::class)
+class DownloadsWithType : ShadowDownloadManager() {
+    @Implementation
+    fun getMimeTypeForDownloadedFile(id: Long): String? =
+            getRequest(id)?.let { Shadow.extract<ShadowDownloadManager.ShadowRequest>(it).mimeType?.toString() }
 }

@@ -294,7 +294,7 @@ class CommonWebViewActivity : BaseKtActivity(), ChooseDialog.onClickListener{
                 if (TextUtils.isEmpty(type)) type = "*/*"
                 val uri = downloadManager.getUriForDownloadedFile(downloadId)
                 if (uri != null) {
-                    val handlerIntent = Intent(Intent.ACTION_VIEW)
+                    val handlerIntent = Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     handlerIntent.setDataAndType(uri, type)
                     context!!.startActivity(handlerIntent)
                 }

@@ -39,7 +39,7 @@ class EditPwdActivity : BaseKtActivity() {
         var bundle=bundle
         var number=bundle.getString("number")
         tvEditPwdNumber.text=number
-        requestUserRoleQuery("CN"+number)//请求用户权限
+        requestUserRoleQuery(number)//请求用户权限
 
 
 

@@ -28,10 +28,10 @@ class HomeFragmentReuquestPowerInfoClosure(private val homeFragment: HomeFragmen
                 } else {
                     homeFragment.linLineTwo.visibility = View.VISIBLE
                 }
-                homeFragment.linId[i].visibility = View.VISIBLE
-                homeFragment.tvId[i].text = homeFragment.homeDatas[response.powerStr!![i] - 1].title
-                homeFragment.imgId[i].setImageResource(homeFragment.homeDatas[response.powerStr!![i] - 1].photoid!!)
-                homeFragment.linId[i].setOnClickListener {
+                homeFragment.linId[count-1].visibility = View.VISIBLE
+                homeFragment.tvId[count-1].text = homeFragment.homeDatas[response.powerStr!![i] - 1].title
+                homeFragment.imgId[count-1].setImageResource(homeFragment.homeDatas[response.powerStr!![i] - 1].photoid!!)
+                homeFragment.linId[count-1].setOnClickListener {
                     if (homeFragment.homeDatas[response.powerStr!![i] - 1].url.equals("two")) {
                         homeFragment.requestAllPower()
                     } else {

@@ -141,12 +141,13 @@ class ServiceFragment  : BaseKtFragment(){
                     linId[i].visibility = View.INVISIBLE
                 }
                 if ( response!!.powerStr != null && response!!.powerStr!!.size != 0) {
+                    var n = 0
                     for (i in 0..(response!!.powerStr!!.size-1)){
                         if (response.powerStr!![i] <= 3){
-                            linId[i].visibility = View.VISIBLE
-                            tvId[i].text = homeDatas[response.powerStr!![i] - 1].title
-                            imgId[i].setImageResource(homeDatas[response.powerStr!![i] - 1].photoid!!)
-                            linId[i].setOnClickListener {
+                            linId[n].visibility = View.VISIBLE
+                            tvId[n].text = homeDatas[response.powerStr!![i] - 1].title
+                            imgId[n].setImageResource(homeDatas[response.powerStr!![i] - 1].photoid!!)
+                            linId[n++].setOnClickListener {
 
                                 if (homeDatas[response.powerStr!![i] - 1].url.equals("two")){
                                     requestAllPower()

@@ -182,11 +182,12 @@ class LoginPasswordTest {
         assertTrue(f.isFinishing)
     }
 
-    @Test // job 8: change (action 2) for the logged-in user
+    @Test // job 8: change (action 2) for the logged-in user (staff: name), started as MineFragment starts it
     fun changePassword() {
         login("20003", "Old12345a")
         val e = Robolectric.buildActivity(EditPwdActivity::class.java, Intent(app, EditPwdActivity::class.java).putExtra("number", "CN20003")).setup().get()
-        e.type(R.id.edtEditPwdIdCard, "110101200001010031")
+        assertTrue(waitFor { e.text(R.id.tvEditPwdIdCard) == "姓名" })
+        e.type(R.id.edtEditPwdIdCard, "郑三")
         e.type(R.id.edtEditPwdOldPwd, "Wrong1234")
         e.type(R.id.edtEditPwdPwd, "New12345a")
         e.click(R.id.btnEditPwdSure)
@@ -218,7 +219,7 @@ class LoginPasswordTest {
 
     @Test // rule: empty fields and the password rule on the change screen
     fun editPwdRules() {
-        val e = Robolectric.buildActivity(EditPwdActivity::class.java, Intent(app, EditPwdActivity::class.java).putExtra("number", "10002")).setup().get()
+        val e = Robolectric.buildActivity(EditPwdActivity::class.java, Intent(app, EditPwdActivity::class.java).putExtra("number", "CN10002")).setup().get()
         assertEquals("请输入身份证号码", toastOn(e, R.id.btnEditPwdSure))
         e.type(R.id.edtEditPwdIdCard, "x")
         assertEquals("请输入旧密码", toastOn(e, R.id.btnEditPwdSure))
