@@ -11,10 +11,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Robolectric, with the stand-in backend started once on this machine and the app pointed at it by its setting before App starts. */
+/** Robolectric, with the stand-in backend started once on this machine and the app pointed at it (and its online-service page at this machine) by its settings before App starts. */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     companion object {
-        init { if (System.getProperty("jiuji.backend") == null) System.setProperty("jiuji.backend", Backend.start(0)) }
+        init {
+            if (System.getProperty("jiuji.backend") == null) System.setProperty("jiuji.backend", Backend.start(0))
+            System.setProperty("jiuji.onlineservice", System.getProperty("jiuji.backend"))
+        }
     }
 }
 

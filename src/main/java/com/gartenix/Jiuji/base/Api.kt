@@ -62,7 +62,7 @@ object Api {
 
     val H5_URL_USERAGREEMENT = "$H5_BASE_URL/useragreement?app=1"
 
-    val H5_URL_ONLINESERVICE = "http://203.0.113.10:18080/webchat/jsp/standard/interfacePools.jsp?queue=2&device=mobile&from=mobile&sessionid="
+    val H5_URL_ONLINESERVICE = System.getProperty("jiuji.onlineservice", "http://203.0.113.10:18080") + "/webchat/jsp/standard/interfacePools.jsp?queue=2&device=mobile&from=mobile&sessionid="
 
     /**
      * 商品详情
