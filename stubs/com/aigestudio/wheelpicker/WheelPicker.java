@@ -19,8 +19,6 @@ public class WheelPicker extends FrameLayout {
     private OnItemSelectedListener mListener;
     private OnWheelObjectVisibleListener mVisibleListener;
 
-    public WheelPicker(Context context) { this(context, null); }
-
     public WheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPicker = new NumberPicker(context);

@@ -1,5 +1,5 @@
 // Stand-in for com.jcodecraeer.xrecyclerview.XRecyclerView (XRecyclerView 1.5): a RecyclerView whose adapter is
-// wrapped as in the real one (position 0 the refresh header, then the addHeaderView views, the items, the footer),
+// wrapped as in the real one (position 0 the refresh header, then the items, the footer),
 // so holder positions count the refresh header. onRefresh: refresh(), or a downward drag of more than 64 dp at the
 // top. onLoadMore: a drag that ends at the bottom of a list longer than the view.
 package com.jcodecraeer.xrecyclerview;
@@ -13,9 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class XRecyclerView extends RecyclerView {
     public interface LoadingListener {
         void onRefresh();
@@ -23,8 +20,7 @@ public class XRecyclerView extends RecyclerView {
         void onLoadMore();
     }
 
-    private static final int TYPE_REFRESH_HEADER = 10000, TYPE_FOOTER = 10001, HEADER_INIT_INDEX = 10002;
-    private final List<View> mHeaderViews = new ArrayList<>();
+    private static final int TYPE_REFRESH_HEADER = 10000, TYPE_FOOTER = 10001;
     private final TextView mRefreshHeader, mFootView;
     private final float mPullDistance;
     private String mLoadingHint = "正在加载...", mNoMoreHint = "没有更多了";
@@ -36,8 +32,6 @@ public class XRecyclerView extends RecyclerView {
     private final AdapterDataObserver mInnerObserver = new AdapterDataObserver() {
         @Override public void onChanged() { if (mWrap != null) mWrap.notifyDataSetChanged(); }
     };
-
-    public XRecyclerView(Context context) { this(context, null); }
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -71,11 +65,6 @@ public class XRecyclerView extends RecyclerView {
         isNoMore = noMore;
         mFootView.setText(noMore ? mNoMoreHint : mLoadingHint);
         mFootView.setVisibility(noMore ? VISIBLE : GONE);
-    }
-
-    public void addHeaderView(View view) {
-        mHeaderViews.add(view);
-        if (mWrap != null) mWrap.notifyDataSetChanged();
     }
 
     /** Shows the refresh header and calls onRefresh (when pull refresh is enabled), as a pull does. */
@@ -130,24 +119,22 @@ public class XRecyclerView extends RecyclerView {
     }
 
     private class WrapAdapter extends Adapter<ViewHolder> {
-        @Override public int getItemCount() { return mInner.getItemCount() + mHeaderViews.size() + 2; }
+        @Override public int getItemCount() { return mInner.getItemCount() + 2; }
 
         @Override public int getItemViewType(int position) {
             if (position == 0) return TYPE_REFRESH_HEADER;
-            if (position <= mHeaderViews.size()) return HEADER_INIT_INDEX + position - 1;
-            int adjusted = position - 1 - mHeaderViews.size();
+            int adjusted = position - 1;
             return adjusted < mInner.getItemCount() ? mInner.getItemViewType(adjusted) : TYPE_FOOTER;
         }
 
         @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View fixed = viewType == TYPE_REFRESH_HEADER ? mRefreshHeader : viewType == TYPE_FOOTER ? mFootView
-                    : viewType >= HEADER_INIT_INDEX && viewType < HEADER_INIT_INDEX + mHeaderViews.size() ? mHeaderViews.get(viewType - HEADER_INIT_INDEX) : null;
+            View fixed = viewType == TYPE_REFRESH_HEADER ? mRefreshHeader : viewType == TYPE_FOOTER ? mFootView : null;
             return fixed != null ? new ViewHolder(fixed) {} : mInner.onCreateViewHolder(parent, viewType);
         }
 
         @Override @SuppressWarnings("unchecked")
         public void onBindViewHolder(ViewHolder holder, int position) {
-            int adjusted = position - 1 - mHeaderViews.size();
+            int adjusted = position - 1;
             if (adjusted >= 0 && adjusted < mInner.getItemCount()) mInner.onBindViewHolder(holder, adjusted);
         }
     }

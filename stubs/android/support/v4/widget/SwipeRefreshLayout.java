@@ -22,8 +22,6 @@ public class SwipeRefreshLayout extends ViewGroup {
     private boolean mRefreshing, mBeingDragged;
     private float mDownY;
 
-    public SwipeRefreshLayout(Context context) { this(context, null); }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -62,9 +62,6 @@ public class RecyclerView extends ViewGroup {
     }
 
     public static class State {
-        int mItemCount;
-
-        public int getItemCount() { return mItemCount; }
     }
 
     private final List<ViewHolder> mHolders = new ArrayList<>();
@@ -79,8 +76,6 @@ public class RecyclerView extends ViewGroup {
     private boolean mBinding, mDirty, mDragging;
     private int mContent;
     private float mLastY;
-
-    public RecyclerView(Context context) { this(context, null); }
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -154,7 +149,6 @@ public class RecyclerView extends ViewGroup {
 
     /** Measures and, if layout, places the items in rows of spanCount cells; returns the content height. */
     private int place(boolean layout, int width) {
-        mState.mItemCount = mHolders.size();
         if (mLayout == null) return 0;
         int span = mLayout.spanCount(), avail = width - getPaddingLeft() - getPaddingRight();
         int y = getPaddingTop(), col = 0, rowHeight = 0;

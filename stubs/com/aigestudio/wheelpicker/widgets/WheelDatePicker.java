@@ -13,8 +13,6 @@ import java.util.Date;
 public class WheelDatePicker extends LinearLayout {
     private final DatePicker mPicker;
 
-    public WheelDatePicker(Context context) { this(context, null); }
-
     public WheelDatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(android.view.Gravity.CENTER);

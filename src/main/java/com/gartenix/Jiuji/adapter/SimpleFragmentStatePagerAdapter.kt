@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentStatePagerAdapter
 /**
  * ViewPager 的 Fragment 页面：addFragment(页面, 标题)
  */
-class SimpleFragmentStatePagerAdapter(fm: FragmentManager, val context: Context?) : FragmentStatePagerAdapter(fm) {
+class SimpleFragmentStatePagerAdapter(fm: FragmentManager, context: Context?) : FragmentStatePagerAdapter(fm) {
     private val fragments = ArrayList<Fragment>()
     private val titles = ArrayList<String?>()
 

@@ -35,9 +35,4 @@ public class GlideCircleTransform extends BitmapTransformation {
         canvas.drawCircle(r, r, r, paint);
         return result;
     }
-
-    @Override
-    public String getId() {
-        return getClass().getName();
-    }
 }

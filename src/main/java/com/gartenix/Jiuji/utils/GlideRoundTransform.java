@@ -36,9 +36,4 @@ public class GlideRoundTransform extends BitmapTransformation {
         canvas.drawRoundRect(new RectF(0f, 0f, toTransform.getWidth(), toTransform.getHeight()), radius, radius, paint);
         return result;
     }
-
-    @Override
-    public String getId() {
-        return getClass().getName() + Math.round(radius);
-    }
 }

@@ -20,7 +20,6 @@ class XTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
         HorizontalScrollView(context, attrs) {
 
     companion object {
-        const val MODE_SCROLLABLE = 0
         const val MODE_FIXED = 1
     }
 
@@ -40,8 +39,6 @@ class XTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
             setTextColor(normalColor)
             setOnClickListener { select() }
         }
-
-        val isSelected: Boolean get() = selectedTab === this
 
         fun select() = selectTab(this)
     }
@@ -90,7 +87,7 @@ class XTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (pager.currentItem in tabs.indices) selectTab(tabs[pager.currentItem])
     }
 
-    /** [MODE_SCROLLABLE]: tabs as wide as their titles, scrolling; [MODE_FIXED]: the width shared out. */
+    /** 0: tabs as wide as their titles, scrolling; [MODE_FIXED]: the width shared out. */
     fun setTabMode(mode: Int) {
         this.mode = mode
         isFillViewport = mode == MODE_FIXED

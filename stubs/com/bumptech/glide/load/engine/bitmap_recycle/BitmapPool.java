@@ -6,6 +6,4 @@ import android.graphics.Bitmap;
 
 public interface BitmapPool {
     Bitmap get(int width, int height, Bitmap.Config config);
-
-    boolean put(Bitmap bitmap);
 }

@@ -1,5 +1,5 @@
 // Stand-in for com.bumptech.glide.load.resource.bitmap.BitmapTransformation (Glide 3.7): subclasses implement
-// transform(pool, bitmap, outWidth, outHeight) and getId(); the request calls the public transform(bitmap, w, h)
+// transform(pool, bitmap, outWidth, outHeight); the request calls the public transform(bitmap, w, h)
 // (the real one's Transformation entry point), which sizes to the bitmap when the view had no size yet.
 package com.bumptech.glide.load.resource.bitmap;
 
@@ -13,8 +13,6 @@ public abstract class BitmapTransformation {
         @Override public Bitmap get(int width, int height, Bitmap.Config config) {
             return Bitmap.createBitmap(width, height, config != null ? config : Bitmap.Config.ARGB_8888);
         }
-
-        @Override public boolean put(Bitmap bitmap) { return false; }
     };
 
     public BitmapTransformation(Context context) {}
@@ -25,6 +23,4 @@ public abstract class BitmapTransformation {
     }
 
     protected abstract Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight);
-
-    public abstract String getId();
 }

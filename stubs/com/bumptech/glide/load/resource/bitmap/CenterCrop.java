@@ -31,6 +31,4 @@ public class CenterCrop extends BitmapTransformation {
         new Canvas(result).drawBitmap(toTransform, m, new Paint(Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG));
         return result;
     }
-
-    @Override public String getId() { return "CenterCrop.com.bumptech.glide.load.resource.bitmap"; }
 }
