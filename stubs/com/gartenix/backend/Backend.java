@@ -18,9 +18,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -51,11 +49,7 @@ public class Backend {
     public static synchronized String start(int port) throws IOException {
         stop();
         System.setProperty("java.awt.headless", "true");
-        InputStream in = Backend.class.getResourceAsStream("seed.json");
-        if (in == null) {
-            in = new FileInputStream("stubs/com/gartenix/backend/seed.json");
-        }
-        try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+        try (InputStreamReader reader = new InputStreamReader(Backend.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
             seed = JsonParser.parseReader(reader).getAsJsonObject();
         }
         users.clear();

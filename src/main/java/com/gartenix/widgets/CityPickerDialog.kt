@@ -55,10 +55,10 @@ class CityPickerDialog(context: Context?) : AbsCommonDialog(context) {
         wpArea = findViewById(R.id.wpArea)
         val byName = OnWheelObjectVisibleListener { (it as? Region)?.name ?: it.toString() }
         for (wheel in arrayOf(wpProvince, wpCity, wpArea)) wheel.setOnWheelObjectVisibleListener(byName)
-        wpProvince.setOnItemSelectedListener { _, _, position -> showCities(position) }
-        wpCity.setOnItemSelectedListener { _, _, position -> showAreas(position) }
+        wpProvince.setOnItemSelectedListener { _, _, _ -> showCities() }
+        wpCity.setOnItemSelectedListener { _, _, _ -> showAreas() }
         wpProvince.setData(provinces)
-        showCities(0)
+        showCities()
         setOnConfirmClickListener { confirm() }
     }
 
@@ -66,14 +66,14 @@ class CityPickerDialog(context: Context?) : AbsCommonDialog(context) {
 
     private fun areas(): List<Region> = cities().getOrNull(wpCity.currentItemPosition)?.children ?: emptyList()
 
-    private fun showCities(provincePosition: Int) {
-        wpCity.setData(provinces.getOrNull(provincePosition)?.children ?: emptyList<Region>())
+    private fun showCities() {
+        wpCity.setData(cities())
         wpCity.setSelectedItemPosition(0)
-        showAreas(0)
+        showAreas()
     }
 
-    private fun showAreas(cityPosition: Int) {
-        wpArea.setData(cities().getOrNull(cityPosition)?.children ?: emptyList<Region>())
+    private fun showAreas() {
+        wpArea.setData(areas())
         wpArea.setSelectedItemPosition(0)
     }
 

@@ -1,6 +1,7 @@
 package com.gartenix.Jiuji
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -30,6 +31,13 @@ fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
         Thread.sleep(20)
     }
     return false
+}
+
+/** Starts [cls] by an intent that carries [extras] (Int or String values). */
+fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, Any>): T {
+    val i = Intent(RuntimeEnvironment.getApplication(), cls)
+    extras.forEach { (k, v) -> if (v is Int) i.putExtra(k, v) else i.putExtra(k, v as String) }
+    return Robolectric.buildActivity(cls, i).setup().get()
 }
 
 /** Starts the activity that an intent started by the app names, as Android would. */

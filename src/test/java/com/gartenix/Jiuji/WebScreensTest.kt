@@ -11,17 +11,13 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.TextView
 import com.gartenix.Jiuji.base.Api
-import com.gartenix.Jiuji.base.App
 import com.gartenix.Jiuji.base.Constants
 import com.gartenix.Jiuji.ui.CommonWebViewActivity
 import com.gartenix.Jiuji.ui.CommonWebViewActivity1
 import com.gartenix.Jiuji.ui.WebViewActivity
 import com.gartenix.Jiuji.ui.search.Key
 import com.gartenix.Jiuji.ui.search.SearchActivity
-import com.gartenix.entities.request.UserLoginRequestQuery
 import com.gartenix.newapp.NewMainActivity
-import com.gartenix.openapi.model.ResponseQuery
-import com.gartenix.openapi.net.AIIResponse
 import com.gartenix.openapi.utils.AiiUtil
 import com.gartenix.openapi.utils.PacketUtil
 import com.gartenix.widgets.ChooseDialog
@@ -44,12 +40,6 @@ import java.time.Duration
 class WebScreensTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, Any>): T {
-        val i = Intent(app, cls)
-        extras.forEach { (k, v) -> if (v is Int) i.putExtra(k, v) else i.putExtra(k, v as String) }
-        return Robolectric.buildActivity(cls, i).setup().get()
-    }
-
     private fun url(a: Activity, id: Int = R.id.webview): String? {
         val w = shadowOf(a.findViewById<WebView>(id))
         waitFor { w.lastLoadedUrl != null }
@@ -59,12 +49,7 @@ class WebScreensTest {
     @Test
     fun job1_startRegistersPushThenSplashShowsWebApp() {
         assertFalse(AiiUtil.getString(app, "deviceToken").isNullOrEmpty())
-        var loggedIn = false
-        val login = UserLoginRequestQuery().apply { uid = "CN10001"; password = "Jiuji2024"; baseName = "Cis" }
-        App.app.ecRequest.send(login, object : AIIResponse<ResponseQuery>(app) {
-            override fun onSuccess(response: ResponseQuery?, index: Int) { loggedIn = true }
-        })
-        assertTrue(waitFor { loggedIn })
+        assertTrue(logIn())
         Constants.user = null
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val splash = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()

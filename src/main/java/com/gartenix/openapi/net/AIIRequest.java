@@ -75,17 +75,17 @@ public class AIIRequest {
     }
 
     public <T> void send(RequestQuery query, AIIResponse<T> response) {
-        send(context, url, query, response, 0);
+        send(url, query, response, 0);
     }
 
     /** Asks the backend (the app URL if set) for a new session id. */
     public void requestSession(Context context, AIIResponse<?> response, int index) {
         RequestQuery query = new RequestQuery();
         query.setNamespace("Session");
-        send(context, appUrl != null ? appUrl : url, query, response, index);
+        send(appUrl != null ? appUrl : url, query, response, index);
     }
 
-    private void send(Context ctx, String base, RequestQuery query, AIIResponse<?> response, int index) {
+    private void send(String base, RequestQuery query, AIIResponse<?> response, int index) {
         Handler main = new Handler(Looper.getMainLooper());
         main.post(response::start);
         String namespace = query.getNamespace();
@@ -103,10 +103,6 @@ public class AIIRequest {
         String json = JSON.toJSONString(packet);
         String target = hasDirNamespace ? base + "/" + namespace : base;
         EXECUTOR.execute(() -> {
-            Object reply = null;
-            int status = 0;
-            String description = null;
-            String failure = null;
             try {
                 LogUtil.i("AIIRequest", target + " <- " + json);
                 String text = post(target, json);
@@ -115,22 +111,18 @@ public class AIIRequest {
                 JsonElement s = root.get("s");
                 if (s != null && s.isJsonPrimitive()) {
                     PacketUtil.session_id = s.getAsString();
-                    AiiUtil.putString(ctx != null ? ctx : context, "sessonId", PacketUtil.session_id);
+                    AiiUtil.putString(context, "sessonId", PacketUtil.session_id);
                 }
                 JsonObject q = root.getAsJsonObject("q");
-                status = q.get("status").getAsInt();
-                description = q.has("description") && !q.get("description").isJsonNull() ? q.get("description").getAsString() : null;
-                reply = GSON.fromJson(q, response.responseType());
+                int status = q.get("status").getAsInt();
+                String description = q.has("description") && !q.get("description").isJsonNull() ? q.get("description").getAsString() : null;
+                Object reply = GSON.fromJson(q, response.responseType());
+                main.post(() -> response.deliver(reply, status, description, null, index));
             } catch (Exception e) {
-                reply = null;
-                failure = e.toString();
+                String failure = e.toString();
                 LogUtil.e("AIIRequest", target + " failed: " + failure);
+                main.post(() -> response.deliver(null, 0, null, failure, index));
             }
-            Object r = reply;
-            int st = status;
-            String desc = description;
-            String fail = failure;
-            main.post(() -> response.deliver(r, st, desc, fail, index));
         });
     }
 
@@ -148,20 +140,22 @@ public class AIIRequest {
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             body = ("packet=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8);
         }
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(body);
-        }
-        int code = conn.getResponseCode();
-        if (code != HttpURLConnection.HTTP_OK) {
-            throw new java.io.IOException("HTTP " + code);
-        }
-        try (InputStream in = conn.getInputStream()) {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) > 0; ) {
-                buf.write(b, 0, n);
+        try {
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body);
             }
-            return buf.toString("UTF-8");
+            int code = conn.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new java.io.IOException("HTTP " + code);
+            }
+            try (InputStream in = conn.getInputStream()) {
+                ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                byte[] b = new byte[8192];
+                for (int n; (n = in.read(b)) > 0; ) {
+                    buf.write(b, 0, n);
+                }
+                return buf.toString("UTF-8");
+            }
         } finally {
             conn.disconnect();
         }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import cn.bingoogolapple.qrcode.zxing.ZXingView
 import com.gartenix.Jiuji.AppTestRunner
 import com.gartenix.Jiuji.R
+import com.gartenix.Jiuji.open
 import com.gartenix.Jiuji.base.Api
 import com.gartenix.Jiuji.base.Constants
 import com.gartenix.Jiuji.startNext
@@ -31,8 +32,6 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 private val app get() = RuntimeEnvironment.getApplication()
-private fun <T : Activity> start(c: Class<T>, vararg extras: Pair<String, Int>): T =
-    Robolectric.buildActivity(c, Intent(app, c).apply { extras.forEach { putExtra(it.first, it.second) } }).setup().get()
 private fun Activity.type(id: Int, s: String) = findViewById<EditText>(id).setText(s)
 private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 private fun Activity.blur(id: Int) = findViewById<View>(id).let { it.onFocusChangeListener.onFocusChange(it, false) }
@@ -52,7 +51,7 @@ private fun statusDialog(action: () -> Unit): Dialog {
 
 /** Logs in through LoginActivity as the user would (user number without CN). */
 private fun login(number: String, pwd: String) {
-    val a = start(LoginActivity::class.java)
+    val a = open(LoginActivity::class.java)
     a.type(R.id.edtLoginNumber, number)
     a.type(R.id.edtLoginPwd, pwd)
     a.click(R.id.btnLogin)
@@ -64,7 +63,7 @@ private fun login(number: String, pwd: String) {
 class LoginPasswordTest {
     @Test // job 6
     fun login() {
-        val a = start(LoginActivity::class.java)
+        val a = open(LoginActivity::class.java)
         a.type(R.id.edtLoginNumber, "99999")
         statusDialog { a.blur(R.id.edtLoginNumber) } // role query: unknown user
         a.click(R.id.tvLoginFirst)
@@ -77,7 +76,7 @@ class LoginPasswordTest {
 
     @Test // rule: the statuses LoginActivity turns into its dialog
     fun loginStatusDialogs() {
-        val a = start(LoginActivity::class.java)
+        val a = open(LoginActivity::class.java)
         fun dialog(n: String, pwd: String = "Abc12345") = statusDialog { a.type(R.id.edtLoginNumber, n); a.type(R.id.edtLoginPwd, pwd); a.click(R.id.btnLogin) }
         assertEquals(View.GONE, dialog("99999").findViewById<View>(R.id.tvLoginStatusForget).visibility) // 1103
         assertTrue(dialog("10004").text(R.id.tvLoginStatusContent).contains("此用户编号无效")) // 1116
@@ -91,7 +90,7 @@ class LoginPasswordTest {
 
     @Test // jobs 6 and 7: wrong password -> forgot password -> reset (action 3) of a staff user by name
     fun forgotPasswordResets() {
-        val a = start(LoginActivity::class.java)
+        val a = open(LoginActivity::class.java)
         a.type(R.id.edtLoginNumber, "20002")
         a.type(R.id.edtLoginPwd, "Wrong1234")
         statusDialog { a.click(R.id.btnLogin) }.findViewById<View>(R.id.tvLoginStatusBotton).performClick()
@@ -111,7 +110,7 @@ class LoginPasswordTest {
 
     @Test // job 7: first set (action 1) with the new-user guide
     fun firstSetWithGuide() {
-        val f = start(FirstLoginActivity1::class.java, "isFirstLogin" to 1)
+        val f = open(FirstLoginActivity1::class.java, "isFirstLogin" to 1)
         fun g(id: Int) = f.window.decorView.findViewById<View>(id)
         for (id in listOf(R.id.ivNextStep1, R.id.ivNextStep2Staff, R.id.ivNextStep3, R.id.ivComplete)) g(id).performClick()
         assertNull(g(R.id.ivDelete))
@@ -127,7 +126,7 @@ class LoginPasswordTest {
 
     @Test // rule: the statuses FirstLoginActivity1 turns into its dialog and next screen
     fun firstLoginStatuses() {
-        val f = start(FirstLoginActivity1::class.java, "isFirstLogin" to 1)
+        val f = open(FirstLoginActivity1::class.java, "isFirstLogin" to 1)
         f.window.decorView.findViewById<View>(R.id.ivDelete).performClick()
         assertNull(f.window.decorView.findViewById<View>(R.id.ivNextStep1))
         f.type(R.id.edtUserNumber, "99999")
@@ -149,7 +148,7 @@ class LoginPasswordTest {
 
     @Test // rule: empty fields and the password rule on the set/reset screen
     fun firstLoginRules() {
-        val f = start(FirstLoginActivity1::class.java)
+        val f = open(FirstLoginActivity1::class.java)
         val sure = f.findViewById<View>(R.id.btnFirstPwdSure)
         assertEquals("请输入用户编号", toastOn(f, R.id.btnFirstPwdSure))
         f.type(R.id.edtUserNumber, "10001")
@@ -170,7 +169,7 @@ class LoginPasswordTest {
 
     @Test // job 7, the twin screen (GuideUtil)
     fun twinFirstLoginResets() {
-        val f = start(FirstLoginActivity::class.java, "isFirstLogin" to 0)
+        val f = open(FirstLoginActivity::class.java, "isFirstLogin" to 0)
         assertTrue(waitFor { f.findViewById<View>(R.id.ivNextStep1) != null }) // GuideUtil's guide
         assertEquals("重置登录密码", f.text(R.id.tvFirstLoginTitle))
         f.type(R.id.edtUserNumber, "20002")
@@ -185,7 +184,7 @@ class LoginPasswordTest {
     @Test // job 8: change (action 2) for the logged-in user (staff: name), started as MineFragment starts it
     fun changePassword() {
         login("20003", "Old12345a")
-        val e = Robolectric.buildActivity(EditPwdActivity::class.java, Intent(app, EditPwdActivity::class.java).putExtra("number", "CN20003")).setup().get()
+        val e = open(EditPwdActivity::class.java, "number" to "CN20003")
         assertTrue(waitFor { e.text(R.id.tvEditPwdIdCard) == "姓名" })
         e.type(R.id.edtEditPwdIdCard, "郑三")
         e.type(R.id.edtEditPwdOldPwd, "Wrong1234")
@@ -203,7 +202,7 @@ class LoginPasswordTest {
     @Test // job 8, the twin screen
     fun twinChangePassword() {
         Constants.user = null
-        val e = Robolectric.buildActivity(EditPwdActivity1::class.java, Intent(app, EditPwdActivity1::class.java).putExtra("number", "CN20004")).setup().get()
+        val e = open(EditPwdActivity1::class.java, "number" to "CN20004")
         e.type(R.id.edtEditPwdIdCard, "110101200001010041")
         e.type(R.id.edtEditPwdOldPwd, "Wrong1234")
         e.type(R.id.edtEditPwdPwd, "New12345b")
@@ -219,7 +218,7 @@ class LoginPasswordTest {
 
     @Test // rule: empty fields and the password rule on the change screen
     fun editPwdRules() {
-        val e = Robolectric.buildActivity(EditPwdActivity::class.java, Intent(app, EditPwdActivity::class.java).putExtra("number", "CN10002")).setup().get()
+        val e = open(EditPwdActivity::class.java, "number" to "CN10002")
         assertEquals("请输入身份证号码", toastOn(e, R.id.btnEditPwdSure))
         e.type(R.id.edtEditPwdIdCard, "x")
         assertEquals("请输入旧密码", toastOn(e, R.id.btnEditPwdSure))
@@ -236,7 +235,7 @@ class LoginPasswordTest {
 class QrSignInTest {
     private fun qr(): QrCodeActivity {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        return start(QrCodeActivity::class.java)
+        return open(QrCodeActivity::class.java)
     }
 
     @Test // job 14: the scan or the typed number goes back to the caller

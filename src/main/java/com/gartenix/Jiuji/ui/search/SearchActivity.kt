@@ -1,6 +1,5 @@
 package com.gartenix.Jiuji.ui.search
 
-import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
@@ -27,14 +26,11 @@ class SearchActivity : BaseKtActivity() {
 
     private lateinit var webView: WebView
 
-    @SuppressLint("SetJavaScriptEnabled")
     override fun init(savedInstanceState: Bundle?) {
         StatusBarUtil.setWhiteStatusBar(this)
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         webView = findViewById(R.id.webview)
         WebViewUtils.initWebview(webView)
-        webView.settings.javaScriptEnabled = true
-        webView.settings.domStorageEnabled = true
         webView.addJavascriptInterface(BaseJavascriptInterface(this, View(this)), "Js_Interactive")
         val type = bundle.get(Key.PARAM_TYPE) ?: 0
         val url = "${Api.H5_URL_SEARCH}?app=1&type=$type"
