@@ -158,10 +158,13 @@ class BridgeRulesTest {
         assertEquals(setOf("anet-high", "anet-low"), setOf(ran.poll(5, TimeUnit.SECONDS), ran.poll(5, TimeUnit.SECONDS)))
         val high = Class.forName("anet.channel.a.d").getMethod("a").invoke(null) as ThreadPoolExecutor
         val gate = CountDownLatch(1)
-        try {
+        fun fill() = try {
             while (true) high.execute { gate.await() }
         } catch (e: RejectedExecutionException) {
         }
+        fill()
+        while (high.activeCount < high.maximumPoolSize) Thread.sleep(10)
+        fill() // an idle worker may have taken a queued task after the first rejection
         val t = task(0) { ran.add("retried") }
         t.run()
         assertEquals(1, prio.getInt(t))
