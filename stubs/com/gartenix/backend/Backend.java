@@ -42,8 +42,10 @@ public class Backend {
     private static final Map<String, JsonObject> users = new LinkedHashMap<>();
     /** Session id -> id of the user logged in on it ("" for none). */
     private static final Map<String, String> logins = new HashMap<>();
-    /** Session id -> user id recorded by UpdateDeviceUser. */
-    private static final Map<String, String> deviceUsers = new HashMap<>();
+    /** Session id -> the device token its Session request carried. */
+    private static final Map<String, String> tokens = new HashMap<>();
+    /** Device token (of the session) -> user id bound by UpdateDeviceUser. */
+    public static final Map<String, String> deviceUsers = new HashMap<>();
 
     /** Starts on 127.0.0.1:port (0 picks a free port) with fresh seed data; returns the base URL. */
     public static synchronized String start(int port) throws IOException {
@@ -54,6 +56,7 @@ public class Backend {
         }
         users.clear();
         logins.clear();
+        tokens.clear();
         deviceUsers.clear();
         for (JsonElement u : seed.getAsJsonArray("users")) {
             users.put(str(u.getAsJsonObject(), "id"), u.getAsJsonObject().deepCopy());
@@ -125,6 +128,7 @@ public class Backend {
         JsonObject r = status(0, "成功");
         switch (ns) {
             case "Session":
+                tokens.put(sid, str(q, "deviceToken"));
                 return r;
             case "UserLogin": {
                 JsonObject u = users.get(str(q, "uid"));
@@ -153,7 +157,7 @@ public class Backend {
                 if (!users.containsKey(str(q, "userId"))) {
                     return status(1103, "用户不存在");
                 }
-                deviceUsers.put(sid, str(q, "userId"));
+                deviceUsers.put(tokens.get(sid), str(q, "userId"));
                 return r;
             case "AdList": {
                 JsonObject position = find("positions", "id", action);

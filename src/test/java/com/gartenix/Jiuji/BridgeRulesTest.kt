@@ -62,6 +62,7 @@ class BridgeRulesTest {
         val (a, js) = page()
         val scan = started { js.goToScan() }
         assertEquals(QrCodeActivity::class.java.name, scan.component!!.className)
+        shadowOf(a).receiveResult(scan, Activity.RESULT_CANCELED, null) // backing out of the scanner
         shadowOf(a).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("qr_result", "'JD0001000001'"))
         assertEquals("onScanCallback('JD0001000001')", shadowOf(a.findViewById<WebView>(R.id.webview)).lastEvaluatedJavascript)
         js.setLoading("{\"msg\":\"提交中\"}")
@@ -113,10 +114,12 @@ class BridgeRulesTest {
         val d = ShadowDialog.getLatestDialog() as ChooseMapDialog
         assertTrue(d.isShowing)
         assertEquals(View.GONE, d.findViewById<View>(R.id.tvGDMap).visibility)
-        val go = started { d.findViewById<View>(R.id.tvBaiduMap).performClick() }
-        val m = Regex("latlng:([0-9.]+),([0-9.]+)\\|name:天安门").find(go.dataString!!)!!
-        assertEquals(39.921337, m.groupValues[1].toDouble(), 1e-6)
-        assertEquals(116.410369, m.groupValues[2].toDouble(), 1e-6)
+        repeat(2) { // the dialog stays open: a second choice converts the page's coordinates, not the converted ones
+            val go = started { d.findViewById<View>(R.id.tvBaiduMap).performClick() }
+            val m = Regex("latlng:([0-9.]+),([0-9.]+)\\|name:天安门").find(go.dataString!!)!!
+            assertEquals(39.921337, m.groupValues[1].toDouble(), 1e-6)
+            assertEquals(116.410369, m.groupValues[2].toDouble(), 1e-6)
+        }
     }
 
     @Test

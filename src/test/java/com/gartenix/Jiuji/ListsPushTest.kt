@@ -5,10 +5,12 @@ import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.TextView
 import com.gartenix.Jiuji.base.Api
+import com.gartenix.Jiuji.base.Constants
 import com.gartenix.Jiuji.ui.*
 import com.gartenix.Jiuji.ui.home.NewsNoticeFragment
+import com.gartenix.backend.Backend
 import com.gartenix.openapi.utils.AiiUtil
-import com.umeng.message.IUmengRegisterCallback
+import com.gartenix.openapi.utils.PacketUtil
 import com.umeng.message.PushAgent
 import com.umeng.message.entity.UMessage
 import org.json.JSONObject
@@ -62,16 +64,19 @@ class ListsPushTest {
         assertEquals("2024-06-28", a.findViewById<TextView>(R.id.tv_date).text.toString())
     }
 
-    /** Registration stores the device token; a clicked notification of type 3 opens its article, other types nothing. */
+    /** App's registration stores the device token; the next session carries it to the backend, which binds it to the
+     *  user when the Mine tab shows; a clicked notification of type 3 opens its article, other types nothing. */
     @Test
     fun push() {
+        val token = AiiUtil.getString(app, "deviceToken")!!
+        assertNull(PacketUtil.session_id) // the first token drops the session
+        Robolectric.buildActivity(CommonWebViewActivity::class.java).setup()
+        assertTrue(waitFor { PacketUtil.session_id != null })
+        assertTrue(logIn())
+        Constants.user = null // a fresh start: the Mine tab asks for the user
+        Robolectric.buildActivity(Main2Activity::class.java).setup().get().findViewById<View>(R.id.rb_mine).performClick()
+        assertTrue(waitFor { Backend.deviceUsers[token] == "CN10001" })
         val agent = PushAgent.getInstance(app)
-        var token: String? = null
-        agent.register(object : IUmengRegisterCallback {
-            override fun onSuccess(deviceToken: String?) { token = deviceToken }
-            override fun onFailure(s: String?, s1: String?) {}
-        })
-        assertEquals(token!!, AiiUtil.getString(app, "deviceToken"))
         for (type in listOf(1, 3)) agent.notificationClickHandler.handleMessage(app,
                 UMessage(JSONObject("""{"body":{"after_open":"go_custom","custom":{"type":$type,"linkId":"7"}}}""")))
         val i = shadowOf(app).nextStartedActivity

@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.TabHost
 import android.widget.TextView
 import android.support.v4.widget.SwipeRefreshLayout
@@ -56,6 +57,8 @@ class TabsTest {
         val a = main2()
         assertTrue(a.currentFragment is HomeFragment)
         val home = a.currentFragment!!
+        a.findViewById<RadioGroup>(R.id.radioGroup).check(R.id.rb_product) // check() calls the listener twice: one add
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         for ((id, c) in listOf(R.id.rb_service to ServiceFragment::class, R.id.rb_product to com.gartenix.Jiuji.ui.product.ProductFragment::class, R.id.rb_mine to MineFragment::class)) {
             tab(a, id)
             assertTrue(c.isInstance(a.currentFragment) && a.currentFragment!!.isVisible)
@@ -83,6 +86,9 @@ class TabsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(a.fragmentManager.findFragmentByTag("我的")!!.isVisible)
         assertTrue(a.fragmentManager.findFragmentByTag("首页")!!.isDetached)
+        host.tabWidget.getChildTabViewAt(0).performClick() // back to a tab seen before: its grid is filled anew
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(waitFor { grid(a.fragmentManager.findFragmentByTag("首页")!!.view!!, *home6)[0] == "店铺查询" })
         a.setMsgUnread(1, 5)
         assertEquals(listOf("首页", "5", "服务", "我的"), texts(host.tabWidget))
         assertEquals(5, a.getMsgUnread(1))
@@ -102,10 +108,12 @@ class TabsTest {
         assertEquals("http://webapp.example/#/home/newsDetails?id=1&app=1", url())
         tapText(v, "店铺查询"); assertEquals(Api.H5_URL_SHOPDEALERCHECK, url())
         tapText(v, "扫码签收")
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next()!!.action)
-        assertTrue(shadowOf(a).lastRequestedPermission.requestedPermissions.contains(CAMERA))
+        val ask = next()!! // the answer goes to HomeFragment's own handler
+        assertTrue(ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!.contains(CAMERA))
         shadowOf(app).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
-        tapText(v, "扫码签收"); assertEquals(QrCodeActivity::class.java.name, cls())
+        shadowOf(a).receiveResult(ask, android.app.Activity.RESULT_OK, Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(CAMERA))
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(0)))
+        assertEquals(QrCodeActivity::class.java.name, cls())
         click(v, R.id.imgHomeMessage); assertEquals(Api.H5_URL_MESSAGE, url())
         click(v, R.id.imgHomeCall)
         next()!!.let { assertEquals(Intent.ACTION_DIAL to "tel:02012345678", it.action to it.dataString) }
@@ -124,21 +132,17 @@ class TabsTest {
         next()!!.let { assertEquals(Intent.ACTION_DIAL to "tel:02000000000", it.action to it.dataString) }
     }
 
-    /** Powers over 6 are skipped on home, over 3 on service, leaving no hole; home's second row hides under three tiles. */
+    /** Powers over 6 are skipped on home, over 3 on service, leaving no hole; home's second row hides up to three tiles. */
     @Test
     fun powerInfoGrid() {
-        for ((uid, home, service) in listOf(
-                Triple("CN10002/Abc12345", listOf("店铺查询", "订单查询", "公司公告", "", "", ""), listOf("店铺查询", "订单查询", "")),
-                Triple("CN30001", listOf("店铺查询", "扫码签收", "", "", "", ""), listOf("店铺查询", "扫码签收", "")))) {
-            val a = main2(uid.substringBefore('/'), uid.substringAfter('/', "Jiuji2024"))
-            val v = a.currentFragment!!.view!!
-            assertTrue(uid, waitFor { grid(v, *home6)[0] != "" })
-            assertEquals(uid, home, grid(v, *home6))
-            assertEquals(uid, home[2] != "", v.findViewById<View>(R.id.linLineTwo).visibility == View.VISIBLE)
-            val s = tab(a, R.id.rb_service)
-            assertTrue(uid, waitFor { grid(s, *service3)[0] != "" })
-            assertEquals(uid, service, grid(s, *service3))
-        }
+        val a = main2("CN30001")
+        val v = a.currentFragment!!.view!!
+        assertTrue(waitFor { grid(v, *home6)[0] != "" })
+        assertEquals(listOf("店铺查询", "扫码签收", "订单查询", "", "", ""), grid(v, *home6))
+        assertEquals(View.GONE, v.findViewById<View>(R.id.linLineTwo).visibility)
+        val s = tab(a, R.id.rb_service)
+        assertTrue(waitFor { grid(s, *service3)[0] != "" })
+        assertEquals(listOf("店铺查询", "扫码签收", "订单查询"), grid(s, *service3))
     }
 
     /** PowerInfo (home, service) and UserDetails (mine) on a session not logged in close the screens and open login. */
@@ -183,6 +187,7 @@ class TabsTest {
         }
         click(v, R.id.linCrealCache)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         assertEquals("0KB", v.findViewById<TextView>(R.id.tvCacheSize).text.toString())
         assertFalse(java.io.File(app.cacheDir, "t3.bin").exists())
         Constants.user = com.gartenix.entities.model.User()

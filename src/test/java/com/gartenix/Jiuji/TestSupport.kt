@@ -7,7 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.gartenix.backend.Backend
+import org.junit.runners.model.FrameworkMethod
 import org.robolectric.Robolectric
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -20,6 +22,10 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
             System.setProperty("jiuji.onlineservice", System.getProperty("jiuji.backend"))
         }
     }
+
+    /** Tests read the state of the backend started above, not of a copy in the sandbox. */
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("com.gartenix.backend").build()
 }
 
 /** Runs the main looper until [done] holds, while the app's requests go to the backend on their own threads. */

@@ -171,6 +171,7 @@ class CommonWebViewActivity : BaseKtActivity(), ChooseDialog.onClickListener{
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_QR_CODE) {
+            if (resultCode != RESULT_OK) return //取消扫描时不回传
             val qrCodeResult = data!!.getStringExtra("qr_result")
             val javascript = String.format("onScanCallback(%s)", qrCodeResult)
             evaluateJavascript(javascript)

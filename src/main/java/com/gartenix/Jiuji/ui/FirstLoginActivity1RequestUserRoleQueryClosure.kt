@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 
 import com.gartenix.Jiuji.R
 import com.gartenix.entities.response.UserRoleQueryResponseQuery
@@ -21,9 +22,11 @@ class FirstLoginActivity1RequestUserRoleQueryClosure(private val firstLoginActiv
         val edtUserIdCard = firstLoginActivity.findViewById<EditText>(R.id.edtUserIdCard)
         if (response.role == 1) {
             edtUserIdCard.hint = "请输入姓名"
+            firstLoginActivity.findViewById<TextView>(R.id.tvUserIdCard).text = "姓名"
         }
         if (response.role == 2) {
             edtUserIdCard.hint = "请输入身份证号码"
+            firstLoginActivity.findViewById<TextView>(R.id.tvUserIdCard).text = "身份证号码"
         }
     }
 

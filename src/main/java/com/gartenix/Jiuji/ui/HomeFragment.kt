@@ -90,6 +90,7 @@ class HomeFragment : BaseKtFragment(), BannerAdapter.OnItemClickListener {
         reuqestAdList()
     }
     private fun initDates() {
+        homeDatas.clear(); linId.clear(); imgId.clear(); tvId.clear() //重建视图时清空旧数据
 
         var  homePermission=HomePermission()
         homePermission.title="店铺查询"
@@ -214,8 +215,8 @@ class HomeFragment : BaseKtFragment(), BannerAdapter.OnItemClickListener {
                 permissionsArray[i]=permission
                 i++
             }
-            ActivityCompat.requestPermissions(
-                activity!!, permissionsArray, 1
+            requestPermissions(
+                permissionsArray, 1
             )
         }
 

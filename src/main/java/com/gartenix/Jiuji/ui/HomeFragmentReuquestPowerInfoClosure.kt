@@ -23,7 +23,7 @@ class HomeFragmentReuquestPowerInfoClosure(private val homeFragment: HomeFragmen
                     continue
                 }
                 count++
-                if (count < 3) {
+                if (count <= 3) {
                     homeFragment.linLineTwo.visibility = View.GONE
                 } else {
                     homeFragment.linLineTwo.visibility = View.VISIBLE

@@ -98,6 +98,7 @@ class Main2Activity : BaseKtActivity() {
 
     // 切换Fragment
     private fun switchFragment(fragment: Fragment) {
+        if (fragment === currentFragment) return //已是当前页，不重复添加
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         if (currentFragment != null)
             fragmentTransaction.hide(currentFragment!!)

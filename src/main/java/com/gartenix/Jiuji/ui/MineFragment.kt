@@ -113,6 +113,7 @@ class MineFragment : BaseKtFragment() {
         clearDialog.setOnConfirmClickListener {
             ClearCacheUtil.clearTempCache(context)
             tvCacheSize.text = "0KB"
+            clearDialog.dismiss()
         }
         clearDialog.setOnCancelClickListener {
             clearDialog.dismiss()

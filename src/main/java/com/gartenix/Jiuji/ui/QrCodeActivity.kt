@@ -41,6 +41,7 @@ class QrCodeActivity : BaseKtActivity(), QRCodeView.Delegate {
     override fun onScanQRCodeSuccess(result: String?) {
         vibrate()
         findViewById<ZXingView>(R.id.zxingview).startSpot();
+        if (callingActivity == null) return reuqestExpressDetails(result ?: "") //无调用方等待结果时直接查询运单
         val intent = Intent()
         intent.putExtra("qr_result", result)
         setResult(Activity.RESULT_OK, intent)
@@ -99,6 +100,7 @@ class QrCodeActivity : BaseKtActivity(), QRCodeView.Delegate {
         val result = data?.getStringExtra("result")
         when (requestCode) {
             REQUEST_CODE -> {
+                if (callingActivity == null) return reuqestExpressDetails(result ?: "")
                 val intent = Intent()
                 intent.putExtra("qr_result", result)
                 setResult(Activity.RESULT_OK, intent)

@@ -53,6 +53,7 @@ class ServiceFragment  : BaseKtFragment(){
     }
 
     private fun initDates() {
+        homeDatas.clear(); linId.clear(); imgId.clear(); tvId.clear() //重建视图时清空旧数据
         var homePermission: HomePermission = HomePermission()
         homePermission.title = "店铺查询"
         homePermission.photoid = R.drawable.home_btn_shops_inquiry

@@ -208,8 +208,8 @@ open class BaseJavascriptInterface(val context: Context?, val statusBarView: Vie
     override fun onClickBaiduMap(): Boolean {
         //坐标系转换，百度地图采用的是bd09的坐标系
         var bd_lat_lon = gaoDeToBaidu(mLongitude, mLatitude);
-        mLatitude = bd_lat_lon[1];
-        mLongitude = bd_lat_lon[0];
+        val mLatitude = bd_lat_lon[1] //转换后的坐标只用于本次，不覆盖原坐标
+        val mLongitude = bd_lat_lon[0]
         val s = "baidumap://map/geocoder?location=$mLatitude,$mLongitude&src=andr.baidu.openAPIdemo"
         val datRoute = "baidumap://map/direction?destination=latlng:" + mLatitude +
                 "," + mLongitude + "|name:" + name +

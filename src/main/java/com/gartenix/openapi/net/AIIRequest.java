@@ -80,7 +80,9 @@ public class AIIRequest {
 
     /** Asks the backend (the app URL if set) for a new session id. */
     public void requestSession(Context context, AIIResponse<?> response, int index) {
-        RequestQuery query = new RequestQuery();
+        RequestQuery query = new RequestQuery() {
+            final String deviceToken = AiiUtil.getString(context, "deviceToken"); // 新会话带上推送的设备标识
+        };
         query.setNamespace("Session");
         send(appUrl != null ? appUrl : url, query, response, index);
     }

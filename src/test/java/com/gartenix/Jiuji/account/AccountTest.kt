@@ -3,6 +3,7 @@ package com.gartenix.Jiuji.account
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -14,6 +15,8 @@ import com.gartenix.Jiuji.open
 import com.gartenix.Jiuji.base.Api
 import com.gartenix.Jiuji.base.Constants
 import com.gartenix.Jiuji.startNext
+import com.gartenix.Jiuji.tapText
+import com.gartenix.Jiuji.visibleTexts
 import com.gartenix.Jiuji.ui.*
 import com.gartenix.Jiuji.ui.mine.EditPwdActivity1
 import com.gartenix.Jiuji.ui.service.TrackingNumberActivity
@@ -78,7 +81,7 @@ class LoginPasswordTest {
     fun loginStatusDialogs() {
         val a = open(LoginActivity::class.java)
         fun dialog(n: String, pwd: String = "Abc12345") = statusDialog { a.type(R.id.edtLoginNumber, n); a.type(R.id.edtLoginPwd, pwd); a.click(R.id.btnLogin) }
-        assertEquals(View.GONE, dialog("99999").findViewById<View>(R.id.tvLoginStatusForget).visibility) // 1103
+        dialog("99999").let { assertEquals(View.GONE, it.findViewById<View>(R.id.tvLoginStatusForget).visibility); assertTrue(it.text(R.id.tvLoginStatusContent).contains("用户编号不存在")) } // 1103
         assertTrue(dialog("10004").text(R.id.tvLoginStatusContent).contains("此用户编号无效")) // 1116
         assertTrue(dialog("10005").text(R.id.tvLoginStatusContent).contains("数据更新中")) // 1106
         val d = dialog("10002", "Wrong1234") // 1101: re-enter clears the password
@@ -99,6 +102,7 @@ class LoginPasswordTest {
         f.type(R.id.edtUserNumber, "20002")
         f.blur(R.id.edtUserNumber)
         assertTrue(waitFor { f.findViewById<EditText>(R.id.edtUserIdCard).hint == "请输入姓名" })
+        assertEquals("姓名", f.text(R.id.tvUserIdCard))
         f.type(R.id.edtUserIdCard, "钱七")
         f.type(R.id.edtUserPwd, "Reset1234")
         val d = statusDialog { f.click(R.id.btnFirstPwdSure) }
@@ -233,12 +237,13 @@ class LoginPasswordTest {
 
 @RunWith(AppTestRunner::class)
 class QrSignInTest {
+    /** The scanner as the page's goToScan opens it: a caller waits for the result. */
     private fun qr(): QrCodeActivity {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        return open(QrCodeActivity::class.java)
+        return open(QrCodeActivity::class.java).also { shadowOf(it).setCallingActivity(ComponentName(app, CommonWebViewActivity::class.java)) }
     }
 
-    @Test // job 14: the scan or the typed number goes back to the caller
+    @Test // job 14: the scan or the typed number goes back to the caller that waits
     fun resultBackToCaller() {
         val q = qr()
         assertTrue(q.findViewById<ZXingView>(R.id.zxingview).onScanResult("JD0001000002"))
@@ -257,35 +262,40 @@ class QrSignInTest {
         assertTrue(q2.isFinishing)
     }
 
-    private fun manual(num: String, after: () -> Unit = {}): Intent {
-        val q = qr()
-        q.manualDialog.show()
-        q.manualDialog.findViewById<EditText>(R.id.edt_manual_num).setText(num)
-        q.manualDialog.findViewById<View>(R.id.tvManualSure).performClick()
-        assertFalse(q.manualDialog.isShowing)
-        after()
-        assertTrue(waitFor { q.isFinishing })
-        return next()
-    }
-
-    @Test // job 14: the number typed into the manual dialog -> express details -> result dialog and pages
-    fun expressDetails() {
-        login("10002", "Abc12345")
-        for ((num, self) in listOf("JD0001000002" to 1, "JD0001000001" to 0)) {
-            val url = manual(num) {
-                val d = statusDialog {}
-                assertTrue(d.text(R.id.tvLoginStatusContent), d.text(R.id.tvLoginStatusContent).contains(if (self == 1) "是您本人" else "不是您本人"))
-                d.findViewById<View>(R.id.tvLoginStatusBotton).performClick()
-            }.getStringExtra(CommonWebViewActivity.ARG_URL)
-            assertEquals("http://h5.service.example/#/service/qrcode?trackingNumber=$num&isoneself=$self", url)
-        }
-        val err = manual("JD0009999999").getStringExtra(CommonWebViewActivity.ARG_URL)!!
+    @Test // job 14: scanned from the service tab, or typed into TrackingNumberActivity -> express details -> result dialog and pages
+    fun signInFromServiceTab() {
+        login("10001", "Jiuji2024")
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val m = Robolectric.buildActivity(Main2Activity::class.java).setup().get()
+        m.click(R.id.rb_service)
+        assertTrue(waitFor { "扫码签收" in visibleTexts(m.currentFragment!!.view!!) })
+        val v = m.currentFragment!!.view!!
+        fun scanner(): QrCodeActivity { tapText(v, "扫码签收"); return startNext() }
+        val q = scanner()
+        val d = statusDialog { q.findViewById<ZXingView>(R.id.zxingview).onScanResult("JD0001000001") }
+        assertTrue(d.text(R.id.tvLoginStatusContent), d.text(R.id.tvLoginStatusContent).contains("是您本人"))
+        d.findViewById<View>(R.id.tvLoginStatusBotton).performClick()
+        assertTrue(q.isFinishing)
+        assertEquals("http://h5.service.example/#/service/qrcode?trackingNumber=JD0001000001&isoneself=1", next().getStringExtra(CommonWebViewActivity.ARG_URL))
+        val q2 = scanner()
+        q2.click(R.id.tvManual)
+        val req = shadowOf(q2).nextStartedActivityForResult
+        val t = Robolectric.buildActivity(TrackingNumberActivity::class.java, req.intent).setup().get()
+        t.type(R.id.edtEdit, "JD0009999999")
+        t.click(R.id.btnSure)
+        shadowOf(q2).receiveResult(req.intent, shadowOf(t).resultCode, shadowOf(t).resultIntent)
+        assertTrue(waitFor { q2.isFinishing }) // 1201
+        val err = next().getStringExtra(CommonWebViewActivity.ARG_URL)!!
         assertTrue(err, err.startsWith("http://h5.service.example/#/service/qrcodeResult?text=") && err.contains("JD0009999999 不存在"))
     }
 
     @Test // rule: not logged in -> login
     fun notLoggedInLeadsToLogin() {
         PacketUtil.session_id = null
-        assertEquals(LoginActivity::class.java.name, manual("JD0001000002").component!!.className)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val q = open(QrCodeActivity::class.java)
+        q.findViewById<ZXingView>(R.id.zxingview).onScanResult("JD0001000002")
+        assertTrue(waitFor { q.isFinishing })
+        assertEquals(LoginActivity::class.java.name, next().component!!.className)
     }
 }
