@@ -66,7 +66,6 @@ public class DrawableTypeRequest<ModelType> {
     }
 
     public void into(ImageView view) {
-        if (Looper.myLooper() != Looper.getMainLooper()) throw new IllegalArgumentException("You must call this method on the main thread");
         TARGETS.put(view, this);
         if (placeholderId != 0) view.setImageResource(placeholderId);
         else view.setImageDrawable(null);

@@ -1,14 +1,13 @@
 // Stand-in for com.jcodecraeer.xrecyclerview.XRecyclerView (XRecyclerView 1.5): a RecyclerView whose adapter is
 // wrapped as in the real one (position 0 the refresh header, then the items, the footer),
-// so holder positions count the refresh header. onRefresh: refresh(), or a downward drag of more than 64 dp at the
-// top. onLoadMore: a drag that ends at the bottom of a list longer than the view.
+// so holder positions count the refresh header. No pull refresh (no caller turns it on).
+// onLoadMore: a drag that ends at the bottom of a list longer than the view.
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,10 +21,8 @@ public class XRecyclerView extends RecyclerView {
 
     private static final int TYPE_REFRESH_HEADER = 10000, TYPE_FOOTER = 10001;
     private final TextView mRefreshHeader, mFootView;
-    private final float mPullDistance;
     private String mLoadingHint = "正在加载...", mNoMoreHint = "没有更多了";
-    private boolean pullRefreshEnabled = true, isNoMore, isLoadingData, isRefreshing, mDownAtTop;
-    private float mDownY;
+    private boolean isNoMore, isLoadingData;
     private LoadingListener mLoadingListener;
     private Adapter mInner;
     private WrapAdapter mWrap;
@@ -35,7 +32,6 @@ public class XRecyclerView extends RecyclerView {
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPullDistance = 64 * getResources().getDisplayMetrics().density;
         mRefreshHeader = hint(context, "正在刷新...");
         mFootView = hint(context, mLoadingHint);
     }
@@ -52,7 +48,7 @@ public class XRecyclerView extends RecyclerView {
 
     public void setLoadingListener(LoadingListener listener) { mLoadingListener = listener; }
 
-    public void setPullRefreshEnabled(boolean enabled) { pullRefreshEnabled = enabled; }
+    public void setPullRefreshEnabled(boolean enabled) {}
 
     public void setFootViewText(String loading, String noMore) {
         mLoadingHint = loading;
@@ -67,17 +63,7 @@ public class XRecyclerView extends RecyclerView {
         mFootView.setVisibility(noMore ? VISIBLE : GONE);
     }
 
-    /** Shows the refresh header and calls onRefresh (when pull refresh is enabled), as a pull does. */
-    public void refresh() {
-        if (!pullRefreshEnabled || mLoadingListener == null) return;
-        isRefreshing = true;
-        mRefreshHeader.setVisibility(VISIBLE);
-        mLoadingListener.onRefresh();
-    }
-
     public void refreshComplete() {
-        isRefreshing = false;
-        mRefreshHeader.setVisibility(GONE);
         setNoMore(false);
     }
 
@@ -97,19 +83,8 @@ public class XRecyclerView extends RecyclerView {
     /** The caller's adapter, not the wrapper (as in the real one). */
     @Override public Adapter getAdapter() { return mInner; }
 
-    @Override public boolean dispatchTouchEvent(MotionEvent e) {
-        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            mDownY = e.getY();
-            mDownAtTop = !canScrollVertically(-1);
-        } else if (e.getActionMasked() == MotionEvent.ACTION_UP && mDownAtTop && !isRefreshing
-                && e.getY() - mDownY > mPullDistance && !canScrollVertically(-1)) {
-            refresh();
-        }
-        return super.dispatchTouchEvent(e);
-    }
-
     @Override public void onScrollStateChanged(int state) {
-        if (state == SCROLL_STATE_IDLE && mLoadingListener != null && !isLoadingData && !isNoMore && !isRefreshing
+        if (state == SCROLL_STATE_IDLE && mLoadingListener != null && !isLoadingData && !isNoMore
                 && mInner != null && mInner.getItemCount() > 0 && canScrollVertically(-1) && !canScrollVertically(1)) {
             isLoadingData = true;
             mFootView.setText(mLoadingHint);

@@ -1,23 +1,14 @@
-// Stand-in for com.umeng.message.UmengNotificationClickHandler (Umeng push): handleMessage dispatches a clicked
-// notification by its after_open: "go_custom" to dealWithCustomAction, anything else opens the app.
+// Stand-in for com.umeng.message.UmengNotificationClickHandler (Umeng push): handleMessage hands a clicked
+// notification whose after_open is "go_custom" to dealWithCustomAction.
 package com.umeng.message;
 
 import android.content.Context;
-import android.content.Intent;
 
 import com.umeng.message.entity.UMessage;
 
 public class UmengNotificationClickHandler {
     public void handleMessage(Context context, UMessage msg) {
         if ("go_custom".equals(msg.after_open)) dealWithCustomAction(context, msg);
-        else launchApp(context, msg);
-    }
-
-    public void launchApp(Context context, UMessage msg) {
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        if (intent == null) return;
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
     }
 
     public void dealWithCustomAction(Context context, UMessage msg) {}

@@ -1,8 +1,7 @@
-// Stand-in for com.umeng.socialize.UMShareAPI (Umeng share): isInstall asks the PackageManager for the platform's
+// Stand-in for com.umeng.socialize.UMShareAPI (Umeng share): installed asks the PackageManager for the platform's
 // app; onActivityResult has nothing to finish, as ShareAction shares through the framework's ACTION_SEND.
 package com.umeng.socialize;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,8 +19,6 @@ public class UMShareAPI {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {}
-
-    public boolean isInstall(Activity activity, SHARE_MEDIA platform) { return installed(activity, platform); }
 
     static String packageOf(SHARE_MEDIA platform) {
         if (platform == null) return null;

@@ -8,7 +8,6 @@ public class ContextCompat {
     protected ContextCompat() {}
 
     public static int checkSelfPermission(Context context, String permission) {
-        if (permission == null) throw new IllegalArgumentException("permission is null");
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }

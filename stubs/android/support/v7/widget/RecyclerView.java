@@ -24,7 +24,6 @@ public class RecyclerView extends ViewGroup {
         int mPosition = NO_POSITION, mItemViewType = -1;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) throw new IllegalArgumentException("itemView may not be null");
             this.itemView = itemView;
         }
 

@@ -4,7 +4,5 @@ package com.umeng.socialize.media;
 import android.content.Context;
 
 public class UMImage {
-    private final String url;
-
-    public UMImage(Context context, String url) { this.url = url; }
+    public UMImage(Context context, String url) {}
 }

@@ -3,8 +3,7 @@ package com.umeng.socialize.media;
 
 public class UMWeb {
     private final String url;
-    private String title, description;
-    private UMImage thumb;
+    private String title;
 
     public UMWeb(String url) { this.url = url; }
 
@@ -12,9 +11,9 @@ public class UMWeb {
 
     public String getTitle() { return title; }
 
-    public void setDescription(String description) { this.description = description; }
+    public void setDescription(String description) {}
 
-    public void setThumb(UMImage thumb) { this.thumb = thumb; }
+    public void setThumb(UMImage thumb) {}
 
     public String toUrl() { return url; }
 }

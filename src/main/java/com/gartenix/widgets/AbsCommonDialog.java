@@ -70,7 +70,6 @@ public abstract class AbsCommonDialog extends Dialog {
 
     /** Sets the dialog's width from {@link #widthScale()}; subclasses may add gravity etc. */
     public WindowManager.LayoutParams setLayoutParams(WindowManager.LayoutParams lp) {
-        if (lp == null) lp = new WindowManager.LayoutParams();
         lp.width = (int) (getContext().getResources().getDisplayMetrics().widthPixels * widthScale());
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         return lp;

@@ -3,7 +3,6 @@ package com.gartenix.widgets
 import android.content.Context
 import android.support.v4.view.ViewPager
 import android.util.AttributeSet
-import android.view.MotionEvent
 import android.widget.FrameLayout
 import com.gartenix.Jiuji.adapter.BannerAdapter
 import com.gartenix.entities.model.Ad
@@ -64,15 +63,6 @@ class AdvertisementLayout @JvmOverloads constructor(context: Context, attrs: Att
         if (ratio <= 0f) return super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val height = (MeasureSpec.getSize(widthMeasureSpec) * ratio).toInt()
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
-    }
-
-    /** No turning while a finger is on the banner. */
-    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        when (ev.actionMasked) {
-            MotionEvent.ACTION_DOWN -> removeCallbacks(turn)
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> startTurning()
-        }
-        return super.dispatchTouchEvent(ev)
     }
 
     override fun onAttachedToWindow() {

@@ -20,15 +20,6 @@ class CityPickerDialog(context: Context?) : AbsCommonDialog(context) {
         fun onCitySelect(province: Region, city: Region, area: Region?)
     }
 
-    companion object {
-        private var regions: List<Region>? = null
-
-        /** The provinces, each with its cities and their areas (read once). */
-        fun loadRegions(context: Context): List<Region> = regions ?: context.assets.open("regions.json").reader().use {
-            Gson().fromJson<List<Region>>(it, object : TypeToken<List<Region>>() {}.type)
-        }.also { regions = it }
-    }
-
     // set up in init {}: AbsCommonDialog's constructor runs before this class's properties exist
     private val provinces: List<Region>
     private val wpProvince: WheelPicker
@@ -49,7 +40,9 @@ class CityPickerDialog(context: Context?) : AbsCommonDialog(context) {
             lp.gravity = Gravity.BOTTOM
             it.attributes = lp
         }
-        provinces = loadRegions(getContext())
+        provinces = getContext().assets.open("regions.json").reader().use {
+            Gson().fromJson<List<Region>>(it, object : TypeToken<List<Region>>() {}.type)
+        }
         wpProvince = findViewById(R.id.wpProvince)
         wpCity = findViewById(R.id.wpCity)
         wpArea = findViewById(R.id.wpArea)

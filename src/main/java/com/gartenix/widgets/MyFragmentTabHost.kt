@@ -7,10 +7,7 @@ import android.os.Bundle
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.LinearLayout
 import android.widget.TabHost
-import android.widget.TabWidget
 
 /**
  * A TabHost whose tabs are fragments: the fragment of the current tab is shown in the container
@@ -31,22 +28,10 @@ class MyFragmentTabHost @JvmOverloads constructor(context: Context, attrs: Attri
     private var addingTab = false
 
     fun setup(context: Context, manager: FragmentManager, containerId: Int) {
-        ensureHierarchy(context)
         super.setup()
         this.manager = manager
         this.containerId = containerId
         super.setOnTabChangedListener(this)
-    }
-
-    /** The tab widget and the (empty) tab content TabHost needs, when the layout lacks them. */
-    private fun ensureHierarchy(context: Context) {
-        if (findViewById<View>(android.R.id.tabs) != null) return
-        val ll = LinearLayout(context)
-        ll.orientation = LinearLayout.VERTICAL
-        addView(ll, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        ll.addView(TabWidget(context).apply { id = android.R.id.tabs; orientation = LinearLayout.HORIZONTAL },
-                LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
-        ll.addView(FrameLayout(context).apply { id = android.R.id.tabcontent }, LinearLayout.LayoutParams(0, 0))
     }
 
     fun addTab(tabSpec: TabSpec, clss: Class<*>, args: Bundle?) {

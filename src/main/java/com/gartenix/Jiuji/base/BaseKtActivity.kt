@@ -119,7 +119,6 @@ internal fun bundleOf(vararg params: Pair<String, Any?>): Bundle {
             is Bundle -> bundle.putBundle(key, value)
             is android.os.Parcelable -> bundle.putParcelable(key, value)
             is java.io.Serializable -> bundle.putSerializable(key, value)
-            else -> throw IllegalArgumentException("Unsupported extra $key: ${value.javaClass}")
         }
     }
     return bundle

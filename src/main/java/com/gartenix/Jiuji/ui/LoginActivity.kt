@@ -1,7 +1,6 @@
 package com.gartenix.Jiuji.ui
 
 import android.os.Bundle
-import android.text.InputType
 import android.text.TextUtils
 import android.view.View
 
@@ -23,21 +22,9 @@ import kotlinx.android.synthetic.main.activity_login.*
 @ContentView(R.layout.activity_login)
 class LoginActivity : BaseKtActivity() {
     lateinit var loginstatusDialog: LoginStatusDialog
-    var isShowPwd = true
 
     override fun init(savedInstanceState: Bundle?) {
         StatusBarUtil.setWhiteStatusBar(this)
-        imgLoginShowPwd.setOnClickListener {
-            if (isShowPwd) {
-                edtLoginPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-                imgLoginShowPwd.setImageResource(R.drawable.login_btn_eye_off)
-            } else {
-                edtLoginPwd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-                imgLoginShowPwd.setImageResource(R.drawable.login_btn_eye_on)
-            }
-            edtLoginPwd.setSelection(edtLoginPwd.text.length)
-            isShowPwd = !isShowPwd
-        }
         edtLoginNumber.onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
                 requestUserRoleQuery()

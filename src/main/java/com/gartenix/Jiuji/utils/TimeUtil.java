@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -24,30 +23,16 @@ public class TimeUtil {
     }
 
     /**
-     * @param time    时间：毫秒/秒时间戳，或按 pattern 书写的日期（pattern 为空时按 yyyy-MM-dd HH:mm:ss 或 yyyy-MM-dd）
-     * @param pattern time 的格式，可为空
-     * @param type    输出格式
+     * @param time 时间（yyyy-MM-dd）
      * @return 格式化后的时间；无法解析时原样返回
      */
     public static String getFormatTime(String time, String pattern, TimeType type) {
         if (TextUtils.isEmpty(time)) return "";
-        Date date = parse(time.trim(), pattern);
-        return date == null ? time : new SimpleDateFormat(type.pattern, Locale.CHINA).format(date);
-    }
-
-    private static Date parse(String time, String pattern) {
-        if (time.matches("\\d{9,13}")) {
-            long value = Long.parseLong(time);
-            return new Date(time.length() <= 10 ? value * 1000 : value);
+        try {
+            SimpleDateFormat format = new SimpleDateFormat(type.pattern, Locale.CHINA);
+            return format.format(format.parse(time));
+        } catch (ParseException e) {
+            return time;
         }
-        String[] patterns = TextUtils.isEmpty(pattern)
-                ? new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"} : new String[]{pattern};
-        for (String p : patterns) {
-            try {
-                return new SimpleDateFormat(p, Locale.CHINA).parse(time);
-            } catch (ParseException ignored) {
-            }
-        }
-        return null;
     }
 }

@@ -10,7 +10,5 @@ class Region : Entity() {
 
     var name: String? = null //地区名称
 
-    var parentId: Long = 0 //上级地区编号，省为0
-
     var children: List<Region>? = null //下级地区
 }

@@ -7,6 +7,6 @@ public class CombinationUtil {
     static DefaultFieldComparator comparator = new DefaultFieldComparator();
 
     public static void setOnFieldComparatorListener(DefaultFieldComparator listener) {
-        comparator = listener == null ? new DefaultFieldComparator() : listener;
+        comparator = listener;
     }
 }

@@ -10,7 +10,7 @@ public class ListRequestQuery extends RequestQuery {
     }
 
     public void setTable(Table table) {
-        this.table = table == null ? new Table() : table;
+        this.table = table;
     }
 
     public long getId() {

@@ -4,9 +4,6 @@ import android.content.Context;
 
 /** The app's cache, tied to a context (the app only constructs it). */
 public class CacheUtils {
-    private final Context context;
-
     public CacheUtils(Context context) {
-        this.context = context;
     }
 }

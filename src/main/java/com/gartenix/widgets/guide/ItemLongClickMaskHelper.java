@@ -9,16 +9,9 @@ import android.widget.FrameLayout;
  * so that is all it does.
  */
 public class ItemLongClickMaskHelper {
-    private final Activity activity;
-    private final int type;
-    private FrameLayout root;
-
     public ItemLongClickMaskHelper(Activity activity, int type) {
-        this.activity = activity;
-        this.type = type;
     }
 
     public void setRootFrameLayout(FrameLayout root) {
-        this.root = root;
     }
 }
