@@ -14,9 +14,7 @@ import android.widget.TextView;
 import com.gartenix.Jiuji.R;
 
 /**
- * Base of the app's dialogs: the layout of {@link #layoutId()}, {@link #widthScale()} of the
- * screen wide, window animation {@link #animStyle()}; title, content, confirm and cancel views
- * (ids tvTitle, tvContent, tvConfirm, tvCancel) where the layout has them.
+ * 对话框基类：布局、宽度比例、动画；布局中有 tvTitle、tvContent、tvConfirm、tvCancel 时绑定
  */
 public abstract class AbsCommonDialog extends Dialog {
 
@@ -64,11 +62,11 @@ public abstract class AbsCommonDialog extends Dialog {
         findView(view);
     }
 
-    /** Hook for subclasses to look up and wire their own views. */
+    /** 子类查找、设置自己的控件 */
     protected void findView(View view) {
     }
 
-    /** Sets the dialog's width from {@link #widthScale()}; subclasses may add gravity etc. */
+    /** 按 widthScale 设置宽度 */
     public WindowManager.LayoutParams setLayoutParams(WindowManager.LayoutParams lp) {
         lp.width = (int) (getContext().getResources().getDisplayMetrics().widthPixels * widthScale());
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -86,12 +84,12 @@ public abstract class AbsCommonDialog extends Dialog {
         if (tvContent != null) tvContent.setText(content);
     }
 
-    /** Without a listener the confirm view closes the dialog. */
+    /** 未设监听时，确定关闭对话框 */
     public void setOnConfirmClickListener(OnConfirmClickListener listener) {
         confirmListener = listener;
     }
 
-    /** Without a listener the cancel view closes the dialog. */
+    /** 未设监听时，取消关闭对话框 */
     public void setOnCancelClickListener(OnConfirmClickListener listener) {
         cancelListener = listener;
     }

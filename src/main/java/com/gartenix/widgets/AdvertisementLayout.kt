@@ -8,9 +8,7 @@ import com.gartenix.Jiuji.adapter.BannerAdapter
 import com.gartenix.entities.model.Ad
 
 /**
- * HomeFragment's banner: the ads as pages of a ViewPager ([BannerAdapter]: images through
- * GlideImageLoader, a click reported with its ad), turning every few seconds when asked,
- * as high as its width times the ratio.
+ * 首页广告轮播
  */
 class AdvertisementLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
         FrameLayout(context, attrs) {
@@ -39,10 +37,7 @@ class AdvertisementLayout @JvmOverloads constructor(context: Context, attrs: Att
         adapter?.onItemClickListener = listener
     }
 
-    /**
-     * Shows the first [count] of [ads]; when [auto], turns to the next page every [seconds];
-     * the banner's height becomes its width times [ratio].
-     */
+    /** 显示前 count 条广告；auto 时每 seconds 秒翻页；高度为宽度乘 ratio */
     fun startAD(count: Int, seconds: Int, auto: Boolean, ads: List<Ad>?, ratio: Float) {
         this.ads = ads?.take(count) ?: emptyList()
         this.seconds = seconds

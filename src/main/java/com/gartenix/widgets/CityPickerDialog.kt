@@ -11,8 +11,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
 /**
- * Province, city and (unless hidden) area wheels over the regions of assets/regions.json;
- * confirm reports the three chosen.
+ * 省市区选择框（数据来自 assets/regions.json）
  */
 class CityPickerDialog(context: Context?) : AbsCommonDialog(context) {
 
@@ -20,7 +19,7 @@ class CityPickerDialog(context: Context?) : AbsCommonDialog(context) {
         fun onCitySelect(province: Region, city: Region, area: Region?)
     }
 
-    // set up in init {}: AbsCommonDialog's constructor runs before this class's properties exist
+    // 在 init 中赋值：父类构造时本类属性尚未初始化
     private val provinces: List<Region>
     private val wpProvince: WheelPicker
     private val wpCity: WheelPicker
@@ -70,7 +69,7 @@ class CityPickerDialog(context: Context?) : AbsCommonDialog(context) {
         wpArea.setSelectedItemPosition(0)
     }
 
-    /** Whether the area wheel shows; hidden, the area reported is null. */
+    /** 是否显示区；不显示时回调的区为 null */
     fun setVisibleArea(visible: Boolean) {
         visibleArea = visible
         wpArea.visibility = if (visible) View.VISIBLE else View.GONE

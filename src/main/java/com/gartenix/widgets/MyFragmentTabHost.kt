@@ -10,8 +10,7 @@ import android.view.ViewGroup
 import android.widget.TabHost
 
 /**
- * A TabHost whose tabs are fragments: the fragment of the current tab is shown in the container
- * given to [setup], the others are detached.
+ * 以 Fragment 为页面的 TabHost，当前页显示在 setup 指定的容器中
  */
 class MyFragmentTabHost @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
         TabHost(context, attrs), TabHost.OnTabChangeListener {
@@ -37,23 +36,20 @@ class MyFragmentTabHost @JvmOverloads constructor(context: Context, attrs: Attri
     fun addTab(tabSpec: TabSpec, clss: Class<*>, args: Bundle?) {
         tabSpec.setContent { View(context).apply { minimumWidth = 0; minimumHeight = 0 } }
         val info = TabInfo(tabSpec.tag, clss, args)
-        // a fragment the manager restored for this tag stays hidden until its tab is chosen
+        // 恢复的同 tag Fragment 先隐藏，选中该页时再显示
         info.fragment = manager?.findFragmentByTag(info.tag)
         info.fragment?.let { if (!it.isDetached) manager!!.beginTransaction().detach(it).commit() }
         tabInfos.add(info)
         addingTab = true
         try {
-            addTab(tabSpec) // the first tab becomes current here, which shows its fragment
+            addTab(tabSpec) // 第一页在此成为当前页并显示
         } finally {
             addingTab = false
         }
         if (lastTab == null) currentTabTag?.let { showTab(it) }
     }
 
-    /**
-     * Robolectric's TabHost (the host the app runs on here) adds a tab's indicator to the host
-     * itself rather than to the TabWidget: put it in the TabWidget, which also makes it clickable.
-     */
+    /** Robolectric 的 TabHost 把标签加在自身上，改加到 TabWidget 中才能点击 */
     override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         if (addingTab && child != null && tabWidget != null) tabWidget.addView(child) else super.addView(child, index, params)
     }
@@ -67,7 +63,7 @@ class MyFragmentTabHost @JvmOverloads constructor(context: Context, attrs: Attri
         onTabChangeListener?.onTabChanged(tabId)
     }
 
-    /** Detaches the fragment shown and shows (adding it the first time) the one of tab [tabId]. */
+    /** 切换到 tabId 页的 Fragment（首次时添加） */
     private fun showTab(tabId: String?) {
         val manager = manager ?: return
         val newTab = tabInfos.firstOrNull { it.tag == tabId } ?: return

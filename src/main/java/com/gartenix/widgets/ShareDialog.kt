@@ -16,10 +16,7 @@ import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 
 /**
- * The JS bridge's share sheet: the page given by [setShareContent] goes, as a web link, to the
- * platform chosen (WeChat, Moments, QQ, QZone, Weibo) through the Umeng share SDK.
- * The thumbnail is cached on storage, so the storage permission is asked first; without it
- * the link is shared with no thumbnail.
+ * 分享弹框：经友盟分享网页链接；缩略图需存储权限，无权限时不带缩略图
  */
 class ShareDialog(private val host: Context) : AbsCommonDialog(host) {
 
@@ -47,7 +44,7 @@ class ShareDialog(private val host: Context) : AbsCommonDialog(host) {
         }
     }
 
-    /** The page to share: its link, title, text and thumbnail URL (the article id and content type go no further). */
+    /** 分享内容：链接、标题、描述、缩略图（id、type 未用） */
     fun setShareContent(url: String, title: String, content: String, image: String, id: Long, type: Int) {
         this.url = url
         this.title = title
@@ -55,7 +52,7 @@ class ShareDialog(private val host: Context) : AbsCommonDialog(host) {
         this.image = image
     }
 
-    /** Lays the sheet along the bottom of the screen, full width. */
+    /** 底部全宽显示 */
     fun setAttributes() {
         window?.let {
             val lp = setLayoutParams(it.attributes)
@@ -79,7 +76,7 @@ class ShareDialog(private val host: Context) : AbsCommonDialog(host) {
         share(activity, platform, true)
     }
 
-    /** Carries on the share that waited for the storage permission. */
+    /** 存储权限返回后继续分享 */
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode != REQUEST_CODE_SHARE) return
         val platform = pending ?: return

@@ -2,7 +2,7 @@ package com.gartenix.openapi.json;
 
 import com.gartenix.openapi.json.utils.DefaultFieldComparator;
 
-/** Holds the comparator that orders keys. */
+/** 字段排序的比较器 */
 public class CombinationUtil {
     static DefaultFieldComparator comparator = new DefaultFieldComparator();
 

@@ -6,7 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-/** Password hashing: the custom algorithm if set, else md5. */
+/** 密码加密：有自定义算法用之，否则 md5 */
 public class Encrypt {
     private static CustomAlgorithm customAlgorithm;
 
@@ -18,7 +18,7 @@ public class Encrypt {
         return customAlgorithm != null ? customAlgorithm.setAlgorithm(password, salt) : md5(password);
     }
 
-    /** Lower-case hex md5 of the UTF-8 bytes; null stays null. */
+    /** 小写十六进制 md5；null 返回 null */
     public static String md5(String text) {
         if (text == null) {
             return null;

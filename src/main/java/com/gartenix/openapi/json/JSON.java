@@ -14,10 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Writes maps, entities (the non-static, non-transient fields of the class and its
- * superclasses, null ones left out), lists, arrays, strings, numbers and booleans as JSON.
- * Keys keep declaration order, or follow CombinationUtil's comparator when needSort is set.
- * With CombinationType.NORMAL (the only type) nested objects are written as nested objects.
+ * 转 JSON：实体取非 static、非 transient 且非 null 的字段；needSort 时按比较器排序
  */
 public class JSON {
     public static CombinationType combinationType = CombinationType.NORMAL;

@@ -1,5 +1,5 @@
 package com.gartenix.openapi.model;
 
-/** Base of a list query's filter (the app's Where adds its fields). */
+/** 列表查询条件基类 */
 public class BaseWhere extends Entity {
 }

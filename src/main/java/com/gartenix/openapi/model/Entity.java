@@ -2,6 +2,6 @@ package com.gartenix.openapi.model;
 
 import java.io.Serializable;
 
-/** Base of every model the library sends or receives. */
+/** 模型基类 */
 public class Entity implements Serializable {
 }

@@ -1,6 +1,6 @@
 package com.gartenix.openapi.model;
 
-/** A request for a list: paging and filter in table, or one parent's id. */
+/** 列表请求：table 为分页与条件，id 为上级编号 */
 public class ListRequestQuery extends RequestQuery {
     private Table table = new Table();
     private long id;

@@ -1,6 +1,6 @@
 package com.gartenix.openapi.model;
 
-/** A reply holding one page of a list; total is the size of the whole list. */
+/** 列表响应：total 为总条数 */
 public class ListResponseQuery extends ResponseQuery {
     private int total;
 

@@ -3,15 +3,14 @@ package com.gartenix.openapi.model;
 import com.gartenix.openapi.json.enums.AIIAction;
 
 /**
- * A request. namespace and baseName travel in the packet ("n", "m"), not in the query,
- * so they are transient; the other fields (action and those of subclasses) form the query ("q").
+ * 请求：namespace、baseName 放在报文中（"n"、"m"），不在查询内，故为 transient
  */
 public class RequestQuery extends Entity {
     private transient String namespace;
     private transient String baseName;
     private AIIAction action;
 
-    /** The namespace set, else the class's simple name less "RequestQuery". */
+    /** 未设置时为类名去掉 "RequestQuery" */
     public String getNamespace() {
         if (namespace != null) {
             return namespace;

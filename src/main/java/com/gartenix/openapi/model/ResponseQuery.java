@@ -1,6 +1,6 @@
 package com.gartenix.openapi.model;
 
-/** A reply: status 0 is success; description says what went wrong otherwise. */
+/** 响应：status 为 0 表示成功，否则 description 为原因 */
 public class ResponseQuery extends Entity {
     private int status;
     private String description;

@@ -1,6 +1,6 @@
 package com.gartenix.openapi.model;
 
-/** Paging and filter of a list query. */
+/** 列表查询的分页与条件 */
 public class Table extends Entity {
     private int limit = 10;
     private int page = 1;

@@ -27,10 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Sends queries to one backend URL. A packet is the JSON object
- * {"n": namespace, "s": session id, "t": time in ms, "q": the query[, "m": baseName][, "type": app type]},
- * posted as the body (request type 2) or as the form field "packet" (type 1, the default).
- * The reply is {"s": session id, "q": the response query}; its session id is kept.
+ * 发送请求：报文为 {"n", "s", "t", "q"[, "m"][, "type"]}，保存回复中的 session id
  */
 public class AIIRequest {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {
@@ -53,22 +50,22 @@ public class AIIRequest {
         this.url = url;
     }
 
-    /** 1: form field "packet" (default); 2: the packet as a JSON body. */
+    /** 1：表单字段 packet（默认）；2：JSON 请求体 */
     public void setRequestType(int requestType) {
         this.requestType = requestType;
     }
 
-    /** Sends the query's baseName in the packet as "m". */
+    /** 报文带上 baseName（"m"） */
     public void setHasBaseName(boolean hasBaseName) {
         this.hasBaseName = hasBaseName;
     }
 
-    /** Posts to url/namespace instead of url. */
+    /** 发送到 url/namespace */
     public void setHasDirNamespace(boolean hasDirNamespace) {
         this.hasDirNamespace = hasDirNamespace;
     }
 
-    /** Requests relayed by the app backend: sessions come from appUrl, and packets say "type": type. */
+    /** 经应用后台转发：session 从 appUrl 获取，报文带 "type" */
     public void setAppUrl(String appUrl, int type) {
         this.appUrl = appUrl;
         this.appType = type;
@@ -78,7 +75,7 @@ public class AIIRequest {
         send(url, query, response, 0);
     }
 
-    /** Asks the backend (the app URL if set) for a new session id. */
+    /** 获取新的 session id */
     public void requestSession(Context context, AIIResponse<?> response, int index) {
         RequestQuery query = new RequestQuery();
         query.setNamespace("Session");

@@ -12,11 +12,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Callbacks of one request, on the main thread. T (the reply's class) is read from the
- * subclasses' generic superclasses. The dialog, if any, shows while the request runs.
+ * 请求回调（主线程）；T 取自子类的泛型参数，dialog 在请求期间显示
  */
 public class AIIResponse<T> {
-    /** The status the backend answers when the session is not logged in. */
+    /** 未登录时后台返回的状态 */
     public static final int STATUS_NOT_LOGGED_IN = 1001;
 
     protected Context context;
@@ -46,7 +45,7 @@ public class AIIResponse<T> {
     public void onFinish(int index) {
     }
 
-    /** T as bound by the subclasses, walking up from the runtime class. */
+    /** 子类绑定的 T */
     Type responseType() {
         Map<TypeVariable<?>, Type> bound = new HashMap<>();
         for (Class<?> c = getClass(); c != AIIResponse.class; c = c.getSuperclass()) {
@@ -70,7 +69,7 @@ public class AIIResponse<T> {
         }
     }
 
-    /** reply is null when the backend could not be reached or answered nonsense (then failure says why). */
+    /** reply 为 null 表示无法连接或无法解析（failure 为原因） */
     @SuppressWarnings("unchecked")
     void deliver(Object reply, int status, String description, String failure, int index) {
         if (dialog != null && dialog.isShowing()) {

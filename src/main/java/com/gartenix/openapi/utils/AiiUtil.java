@@ -2,7 +2,7 @@ package com.gartenix.openapi.utils;
 
 import android.content.Context;
 
-/** Strings kept in the app's shared preferences. */
+/** SharedPreferences 存取字符串 */
 public class AiiUtil {
     private static final String PREFS = "aii";
 

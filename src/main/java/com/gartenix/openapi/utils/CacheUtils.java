@@ -2,7 +2,7 @@ package com.gartenix.openapi.utils;
 
 import android.content.Context;
 
-/** The app's cache, tied to a context (the app only constructs it). */
+/** 缓存工具（应用只创建它） */
 public class CacheUtils {
     public CacheUtils(Context context) {
     }

@@ -2,7 +2,7 @@ package com.gartenix.openapi.utils;
 
 import android.util.Log;
 
-/** Logging that showLog switches off. */
+/** 日志，showLog 为 false 时关闭 */
 public class LogUtil {
     private static final String TAG = "AII";
     public static boolean showLog = true;

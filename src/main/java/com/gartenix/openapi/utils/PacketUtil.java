@@ -1,6 +1,6 @@
 package com.gartenix.openapi.utils;
 
-/** The session id sent in every packet ("s"), replaced by the one each reply carries. */
+/** 报文中的 session id（"s"），随回复更新 */
 public class PacketUtil {
     public static volatile String session_id;
 }

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 /**
- * Holds the root FrameLayout over which an item's long-click mask is laid. The app only
- * creates it and sets its root (FirstLoginActivity1.initItemLongClickMaskHelper, never called),
- * so that is all it does.
+ * 长按遮罩（应用只创建它并设置根布局）
  */
 public class ItemLongClickMaskHelper {
     public ItemLongClickMaskHelper(Activity activity, int type) {

@@ -13,8 +13,7 @@ import android.widget.TextView
 import com.gartenix.Jiuji.R
 
 /**
- * A row of tabs, one per page of a [ViewPager] (its adapter's page titles): a tab click turns
- * the pager to its page and a page change selects its tab.
+ * 与 ViewPager 联动的标签栏
  */
 class XTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
         HorizontalScrollView(context, attrs) {
@@ -70,7 +69,7 @@ class XTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun dp(v: Int) = (v * resources.displayMetrics.density + 0.5f).toInt()
 
-    /** One tab per page of the pager's adapter, titled with its page title; tab and page follow each other. */
+    /** 按页面标题生成标签，与 pager 联动 */
     fun setupWithViewPager(pager: ViewPager?) {
         viewPager?.removeOnPageChangeListener(pageListener)
         viewPager = pager
@@ -87,7 +86,7 @@ class XTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (pager.currentItem in tabs.indices) selectTab(tabs[pager.currentItem])
     }
 
-    /** 0: tabs as wide as their titles, scrolling; [MODE_FIXED]: the width shared out. */
+    /** 0：按标题宽度，可滚动；MODE_FIXED：均分宽度 */
     fun setTabMode(mode: Int) {
         this.mode = mode
         isFillViewport = mode == MODE_FIXED

@@ -1,6 +1,6 @@
 package com.gartenix.openapi.json.enums;
 
-/** What a request asks of its namespace; written to the packet as its number. */
+/** 请求动作，以数值写入报文 */
 public enum AIIAction {
     ONE(1), TWO(2), THREE(3);
 

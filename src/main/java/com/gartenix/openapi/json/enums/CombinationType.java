@@ -1,6 +1,6 @@
 package com.gartenix.openapi.json.enums;
 
-/** How the serializer combines nested objects: NORMAL writes them as nested JSON objects. */
+/** 嵌套对象的组合方式：NORMAL 为嵌套 JSON 对象 */
 public enum CombinationType {
     NORMAL
 }

@@ -1,6 +1,6 @@
 package com.gartenix.openapi.json.interfaces;
 
-/** Turns a password field into what is sent. */
+/** 自定义密码加密算法 */
 public interface CustomAlgorithm {
     String setAlgorithm(String password, String salt);
 }

@@ -1,6 +1,6 @@
 package com.gartenix.openapi.json.utils;
 
-/** Orders a JSON object's keys when JSON.needSort is set: alphabetical unless overridden. */
+/** needSort 时的字段排序，默认按字母序 */
 public class DefaultFieldComparator {
     public int onFieldComparator(String leftName, String rightName) {
         return leftName.compareTo(rightName);

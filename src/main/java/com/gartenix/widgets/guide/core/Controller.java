@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.gartenix.widgets.guide.model.GuidePage;
 
-/** Shows a guide's pages, one at a time, over the activity's decor view. */
+/** 在界面上逐页显示引导 */
 public class Controller {
     private static final String PREFS = "NewbieGuide";
 
@@ -27,7 +27,7 @@ public class Controller {
         return activity.getSharedPreferences(PREFS, Activity.MODE_PRIVATE);
     }
 
-    /** Shows the first page, unless the label has been shown already and not alwaysShow. */
+    /** 显示第一页（已显示过且未 alwaysShow 时不显示） */
     public void show() {
         if (builder.guidePages.isEmpty() || current != null) return;
         if (!builder.alwaysShow && prefs().getBoolean(builder.label, false)) return;
@@ -35,7 +35,7 @@ public class Controller {
         if (builder.onGuideChangedListener != null) builder.onGuideChangedListener.onShowed(this);
     }
 
-    /** Replaces the page shown by page {@code position}; past the last page the guide closes. */
+    /** 显示第 position 页；超出最后一页则关闭 */
     public void showPage(int position) {
         if (position < 0 || position >= builder.guidePages.size()) {
             remove();
@@ -45,7 +45,7 @@ public class Controller {
         final GuidePage page = builder.guidePages.get(position);
         index = position;
         FrameLayout layer = new FrameLayout(activity);
-        layer.setClickable(true); // the page takes the touches meant for the screen under it
+        layer.setClickable(true); // 拦截下层界面的点击
         View view = LayoutInflater.from(activity).inflate(page.getLayoutResId(), layer, false);
         layer.addView(view);
         for (int id : page.getClickToDismissIds()) {
@@ -61,7 +61,7 @@ public class Controller {
         if (builder.onPageChangedListener != null) builder.onPageChangedListener.onPageChanged(position);
     }
 
-    /** Closes the guide and marks its label shown. */
+    /** 关闭引导并记为已显示 */
     public void remove() {
         if (current == null) return;
         removeCurrent();

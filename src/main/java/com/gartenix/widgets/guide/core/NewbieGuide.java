@@ -9,7 +9,7 @@ import com.gartenix.widgets.guide.model.GuidePage;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Entry of the newbie guide: {@code NewbieGuide.with(activity)...show()}. */
+/** 新手引导入口：NewbieGuide.with(activity)...show() */
 public class NewbieGuide {
 
     public static Builder with(Activity activity) {
@@ -28,7 +28,7 @@ public class NewbieGuide {
             this.activity = activity;
         }
 
-        /** The guide's name: without {@link #alwaysShow} a label is shown once. */
+        /** 引导名称：未 alwaysShow 时同名引导只显示一次 */
         public Builder setLabel(String label) {
             this.label = label;
             return this;

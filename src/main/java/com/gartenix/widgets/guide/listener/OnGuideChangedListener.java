@@ -2,7 +2,7 @@ package com.gartenix.widgets.guide.listener;
 
 import com.gartenix.widgets.guide.core.Controller;
 
-/** Told when a guide is shown and when it is removed. */
+/** 引导显示、移除回调 */
 public interface OnGuideChangedListener {
     void onShowed(Controller controller);
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.gartenix.widgets.guide.core.Controller;
 
-/** Handed each guide page's inflated view and the guide's controller. */
+/** 引导页布局加载完成回调 */
 public interface OnLayoutInflatedListener {
     void onLayoutInflated(View view, Controller controller);
 }

@@ -1,6 +1,6 @@
 package com.gartenix.widgets.guide.listener;
 
-/** Told the index of the guide page now shown. */
+/** 引导翻页回调 */
 public interface OnPageChangedListener {
     void onPageChanged(int page);
 }

@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 
 import com.gartenix.widgets.guide.listener.OnLayoutInflatedListener;
 
-/** One page of a newbie guide: a layout laid over the activity. */
+/** 引导的一页：盖在界面上的布局 */
 public class GuidePage {
     private int layoutResId;
     private int[] clickToDismissIds = new int[0];
@@ -16,14 +16,14 @@ public class GuidePage {
         return new GuidePage();
     }
 
-    /** @param ids views of the layout that close the guide when clicked */
+    /** @param ids 点击即关闭引导的控件 */
     public GuidePage setLayoutRes(int resId, int... ids) {
         layoutResId = resId;
         clickToDismissIds = ids == null ? new int[0] : ids;
         return this;
     }
 
-    /** Whether a click anywhere on the page goes on to the next page (or closes the last one). */
+    /** 点击任意处是否进入下一页（最后一页则关闭） */
     public GuidePage setEverywhereCancelable(boolean cancelable) {
         everywhereCancelable = cancelable;
         return this;
