@@ -3,15 +3,12 @@ package com.gartenix.widgets
 import android.content.Context
 import android.support.v4.view.ViewPager
 import android.util.AttributeSet
-import android.view.MotionEvent
 import android.widget.FrameLayout
 import com.gartenix.Jiuji.adapter.BannerAdapter
 import com.gartenix.entities.model.Ad
 
 /**
- * HomeFragment's banner: the ads as pages of a ViewPager ([BannerAdapter]: images through
- * GlideImageLoader, a click reported with its ad), turning every few seconds when asked,
- * as high as its width times the ratio.
+ * 首页广告轮播
  */
 class AdvertisementLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
         FrameLayout(context, attrs) {
@@ -40,10 +37,7 @@ class AdvertisementLayout @JvmOverloads constructor(context: Context, attrs: Att
         adapter?.onItemClickListener = listener
     }
 
-    /**
-     * Shows the first [count] of [ads]; when [auto], turns to the next page every [seconds];
-     * the banner's height becomes its width times [ratio].
-     */
+    /** 显示前 count 条广告；auto 时每 seconds 秒翻页；高度为宽度乘 ratio */
     fun startAD(count: Int, seconds: Int, auto: Boolean, ads: List<Ad>?, ratio: Float) {
         this.ads = ads?.take(count) ?: emptyList()
         this.seconds = seconds
@@ -64,15 +58,6 @@ class AdvertisementLayout @JvmOverloads constructor(context: Context, attrs: Att
         if (ratio <= 0f) return super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val height = (MeasureSpec.getSize(widthMeasureSpec) * ratio).toInt()
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
-    }
-
-    /** No turning while a finger is on the banner. */
-    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        when (ev.actionMasked) {
-            MotionEvent.ACTION_DOWN -> removeCallbacks(turn)
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> startTurning()
-        }
-        return super.dispatchTouchEvent(ev)
     }
 
     override fun onAttachedToWindow() {

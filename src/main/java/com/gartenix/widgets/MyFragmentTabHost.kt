@@ -7,14 +7,10 @@ import android.os.Bundle
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.LinearLayout
 import android.widget.TabHost
-import android.widget.TabWidget
 
 /**
- * A TabHost whose tabs are fragments: the fragment of the current tab is shown in the container
- * given to [setup], the others are detached.
+ * 以 Fragment 为页面的 TabHost，当前页显示在 setup 指定的容器中
  */
 class MyFragmentTabHost @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
         TabHost(context, attrs), TabHost.OnTabChangeListener {
@@ -31,44 +27,29 @@ class MyFragmentTabHost @JvmOverloads constructor(context: Context, attrs: Attri
     private var addingTab = false
 
     fun setup(context: Context, manager: FragmentManager, containerId: Int) {
-        ensureHierarchy(context)
         super.setup()
         this.manager = manager
         this.containerId = containerId
         super.setOnTabChangedListener(this)
     }
 
-    /** The tab widget and the (empty) tab content TabHost needs, when the layout lacks them. */
-    private fun ensureHierarchy(context: Context) {
-        if (findViewById<View>(android.R.id.tabs) != null) return
-        val ll = LinearLayout(context)
-        ll.orientation = LinearLayout.VERTICAL
-        addView(ll, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        ll.addView(TabWidget(context).apply { id = android.R.id.tabs; orientation = LinearLayout.HORIZONTAL },
-                LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
-        ll.addView(FrameLayout(context).apply { id = android.R.id.tabcontent }, LinearLayout.LayoutParams(0, 0))
-    }
-
     fun addTab(tabSpec: TabSpec, clss: Class<*>, args: Bundle?) {
         tabSpec.setContent { View(context).apply { minimumWidth = 0; minimumHeight = 0 } }
         val info = TabInfo(tabSpec.tag, clss, args)
-        // a fragment the manager restored for this tag stays hidden until its tab is chosen
+        // 恢复的同 tag Fragment 先隐藏，选中该页时再显示
         info.fragment = manager?.findFragmentByTag(info.tag)
         info.fragment?.let { if (!it.isDetached) manager!!.beginTransaction().detach(it).commit() }
         tabInfos.add(info)
         addingTab = true
         try {
-            addTab(tabSpec) // the first tab becomes current here, which shows its fragment
+            addTab(tabSpec) // 第一页在此成为当前页并显示
         } finally {
             addingTab = false
         }
         if (lastTab == null) currentTabTag?.let { showTab(it) }
     }
 
-    /**
-     * Robolectric's TabHost (the host the app runs on here) adds a tab's indicator to the host
-     * itself rather than to the TabWidget: put it in the TabWidget, which also makes it clickable.
-     */
+    /** Robolectric 的 TabHost 把标签加在自身上，改加到 TabWidget 中才能点击 */
     override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
         if (addingTab && child != null && tabWidget != null) tabWidget.addView(child) else super.addView(child, index, params)
     }
@@ -82,7 +63,7 @@ class MyFragmentTabHost @JvmOverloads constructor(context: Context, attrs: Attri
         onTabChangeListener?.onTabChanged(tabId)
     }
 
-    /** Detaches the fragment shown and shows (adding it the first time) the one of tab [tabId]. */
+    /** 切换到 tabId 页的 Fragment（首次时添加） */
     private fun showTab(tabId: String?) {
         val manager = manager ?: return
         val newTab = tabInfos.firstOrNull { it.tag == tabId } ?: return

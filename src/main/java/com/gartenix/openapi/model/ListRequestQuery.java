@@ -1,6 +1,6 @@
 package com.gartenix.openapi.model;
 
-/** A request for a list: paging and filter in table, or one parent's id. */
+/** 列表请求：table 为分页与条件，id 为上级编号 */
 public class ListRequestQuery extends RequestQuery {
     private Table table = new Table();
     private long id;
@@ -10,7 +10,7 @@ public class ListRequestQuery extends RequestQuery {
     }
 
     public void setTable(Table table) {
-        this.table = table == null ? new Table() : table;
+        this.table = table;
     }
 
     public long getId() {
