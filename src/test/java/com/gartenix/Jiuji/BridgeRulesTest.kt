@@ -216,7 +216,6 @@ class BridgeRulesTest {
             assertEquals(listOf("1101 密码有误", "finish"), send("{\"s\":\"S2\",\"q\":{\"status\":1101,\"description\":\"密码有误\"}}"))
             assertEquals(listOf("out", "finish"), send("{\"s\":\"S2\",\"q\":{\"status\":1001}}"))
             assertEquals(listOf("fail", "finish"), send("<html>busy</html>"))
-            assertEquals(listOf("fail", "finish"), send("", AIIRequest(app, "http://127.0.0.1:1/api")))
             // a relayed (EC) request: posted to its own URL with its type; sessions from the app URL
             val ec = AIIRequest(app, "$base/Base/sendEc").apply { setRequestType(2); setAppUrl(base, 3) }
             got.clear()

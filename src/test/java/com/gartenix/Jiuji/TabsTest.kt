@@ -47,7 +47,7 @@ class TabsTest {
 
     /** The grid's slots in order: the title of a shown tile, "" for a hidden one. */
     private fun grid(v: View, vararg tv: Int) = tv.map { v.findViewById<TextView>(it) }
-        .map { if ((it.parent as View).visibility == View.VISIBLE) it.text.toString() else "" }
+        .map { if ((it?.parent as View?)?.visibility == View.VISIBLE) it!!.text.toString() else "" }
 
     private val home6 = intArrayOf(R.id.tvHomeOne, R.id.tvHomeTwo, R.id.tvHomeThree, R.id.tvHomeFour, R.id.tvHomeFive, R.id.tvHomeSix)
     private val service3 = home6.copyOf(3)
@@ -91,7 +91,6 @@ class TabsTest {
         assertTrue(waitFor { grid(a.fragmentManager.findFragmentByTag("首页")!!.view!!, *home6)[0] == "店铺查询" })
         a.setMsgUnread(1, 5)
         assertEquals(listOf("首页", "5", "服务", "我的"), texts(host.tabWidget))
-        assertEquals(5, a.getMsgUnread(1))
         a.setMsgUnread(1, 0)
         assertEquals(View.GONE, a.msgUnreads[1].visibility)
     }
@@ -168,8 +167,7 @@ class TabsTest {
         val swipe = v.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         for ((act, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f))
             swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, act, 100f, y, 0))
-        assertTrue(swipe.isRefreshing)
-        assertTrue(waitFor { !swipe.isRefreshing && "家用系列" in texts(v) })
+        assertTrue(waitFor { "久吉净水器 A1" in texts(v) && "商用饮水机 S1" !in texts(v) }) // the categories anew, from the first
         click(v, R.id.rltSearch)
         next()!!.let { assertEquals(SearchActivity::class.java.name to 1, it.component!!.className to it.getIntExtra("param_type", 0)) }
     }

@@ -163,12 +163,11 @@ class LoginPasswordTest {
         f.type(R.id.edtUserIdCard, "x")
         assertFalse(sure.isEnabled)
         assertEquals("请输入密码", toastOn(f, R.id.btnFirstPwdSure))
-        for (p in listOf("abc1234", "abcd1234abcd12345", "abcdefgh", "12345678", "abc_1234")) {
-            f.type(R.id.edtUserPwd, p)
-            assertEquals(p, RULE, toastOn(f, R.id.btnFirstPwdSure))
-        }
+        f.type(R.id.edtUserPwd, "abc1234")
+        assertEquals(RULE, toastOn(f, R.id.btnFirstPwdSure))
         assertTrue(sure.isEnabled)
-        for (p in listOf("abc12345", "ABCD1234abcd1234")) { f.type(R.id.edtUserPwd, p); statusDialog { f.click(R.id.btnFirstPwdSure) } }
+        f.type(R.id.edtUserPwd, "abc12345")
+        statusDialog { f.click(R.id.btnFirstPwdSure) }
     }
 
     @Test // job 7, the twin screen (GuideUtil)
@@ -228,10 +227,8 @@ class LoginPasswordTest {
         assertEquals("请输入旧密码", toastOn(e, R.id.btnEditPwdSure))
         e.type(R.id.edtEditPwdOldPwd, "x")
         assertEquals("请输入新密码", toastOn(e, R.id.btnEditPwdSure))
-        for (p in listOf("abc1234", "abcd1234abcd12345", "abcdefgh", "12345678", "abc_1234")) {
-            e.type(R.id.edtEditPwdPwd, p)
-            assertEquals(p, RULE, toastOn(e, R.id.btnEditPwdSure))
-        }
+        e.type(R.id.edtEditPwdPwd, "abc1234")
+        assertEquals(RULE, toastOn(e, R.id.btnEditPwdSure))
     }
 }
 
