@@ -20,13 +20,14 @@ class FirstLoginActivity1RequestUserRoleQueryClosure(private val firstLoginActiv
         LogUtil.print("请求成功  ")
         firstLoginActivity.isRole = response.role
         val edtUserIdCard = firstLoginActivity.findViewById<EditText>(R.id.edtUserIdCard)
+        val tvUserIdCard = firstLoginActivity.findViewById<TextView>(R.id.tvUserIdCard)
         if (response.role == 1) {
             edtUserIdCard.hint = "请输入姓名"
-            firstLoginActivity.findViewById<TextView>(R.id.tvUserIdCard).text = "姓名"
+            tvUserIdCard.text = "姓名"
         }
         if (response.role == 2) {
             edtUserIdCard.hint = "请输入身份证号码"
-            firstLoginActivity.findViewById<TextView>(R.id.tvUserIdCard).text = "身份证号码"
+            tvUserIdCard.text = "身份证号码"
         }
     }
 
