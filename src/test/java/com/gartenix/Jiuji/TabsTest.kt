@@ -85,6 +85,7 @@ class TabsTest {
         host.tabWidget.getChildTabViewAt(2).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(a.fragmentManager.findFragmentByTag("我的")!!.isVisible)
+        assertTrue(waitFor { "王强" in texts(a.fragmentManager.findFragmentByTag("我的")!!.view!!) }) // its UserDetails answer lands before the tab is left
         assertTrue(a.fragmentManager.findFragmentByTag("首页")!!.isDetached)
         host.tabWidget.getChildTabViewAt(0).performClick() // back to a tab seen before: its grid is filled anew
         shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -107,12 +108,14 @@ class TabsTest {
         assertEquals("http://webapp.example/#/home/newsDetails?id=1&app=1", url())
         tapText(v, "店铺查询"); assertEquals(Api.H5_URL_SHOPDEALERCHECK, url())
         tapText(v, "扫码签收")
-        val ask = next()!! // the answer goes to HomeFragment's own handler
-        assertTrue(ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!.contains(CAMERA))
-        shadowOf(app).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
-        shadowOf(a).receiveResult(ask, android.app.Activity.RESULT_OK, Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(CAMERA))
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(0)))
+        val ask = next()!! // the answer goes to HomeFragment's own handler, all three granted at once
+        val names = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        assertEquals(setOf(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE), names.toSet())
+        shadowOf(app).grantPermissions(*names)
+        shadowOf(a).receiveResult(ask, android.app.Activity.RESULT_OK, Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size)))
         assertEquals(QrCodeActivity::class.java.name, cls())
+        assertNull(next()) // one scanner
         click(v, R.id.imgHomeMessage); assertEquals(Api.H5_URL_MESSAGE, url())
         click(v, R.id.imgHomeCall)
         next()!!.let { assertEquals(Intent.ACTION_DIAL to "tel:02012345678", it.action to it.dataString) }

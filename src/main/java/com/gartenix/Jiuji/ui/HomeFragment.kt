@@ -330,6 +330,7 @@ class HomeFragment : BaseKtFragment(), BannerAdapter.OnItemClickListener {
                     )
                     if (!showRequestPermission) {
                         switchToActivity<QrCodeActivity>()
+                        break // 每次授权结果只打开一次扫码
                     }
                 } else {
                     ToastUtil.show(context,"请先开启相机或存储权限")
