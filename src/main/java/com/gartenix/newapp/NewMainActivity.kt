@@ -34,9 +34,11 @@ import com.gartenix.Jiuji.utils.AndroidBug5497Workaround
 import com.gartenix.Jiuji.utils.AppConfig
 import com.gartenix.Jiuji.utils.StatusBarUtil2
 import com.gartenix.Jiuji.webview.BaseJavascriptInterface
+import com.gartenix.Jiuji.webview.WebViewUtils
 import com.gartenix.widgets.ChooseDialog
 import com.umeng.socialize.UMShareAPI
 import kotlinx.android.synthetic.main.activity_new_main_page.*
+import org.json.JSONObject
 
 /**
  * 业务
@@ -120,11 +122,13 @@ class NewMainActivity : BaseKtActivity(),ChooseDialog.onClickListener{
                 val result:String
                 if (resultCode == Activity.RESULT_OK) {
                     result = data!!.getStringExtra("qr_result")
-                    val format:String ="reciveScan(%s)".format(result)
+                    val format:String ="reciveScan(%s)".format(JSONObject.quote(result)) // 扫码内容作为字符串传给页面
                     evaluateJavascript(format)
                 }
             }else {
                 if (requestCode == REQUEST_SELECT_FILE) {
+                    filePathCallback19?.onReceiveValue(if (resultCode == Activity.RESULT_OK) data?.data else null) // 旧版 WebView 的回调
+                    filePathCallback19 = null
                     if (uploadMessage == null) return
                     uploadMessage?.onReceiveValue(
                         WebChromeClient.FileChooserParams.parseResult(resultCode, data)
@@ -133,7 +137,7 @@ class NewMainActivity : BaseKtActivity(),ChooseDialog.onClickListener{
                 }
                 if (requestCode == REQUEST_SELECT_CAREAM) {
                     if (uploadMessage == null) return
-                    if (data == null) return
+                    if (data == null) { uploadMessage?.onReceiveValue(null); uploadMessage = null; return } // 取消拍照
                     val bundledata = data.extras
                     val bitmap = bundledata?.get("data") as Bitmap?
                     if (data.data != null) {
@@ -141,16 +145,14 @@ class NewMainActivity : BaseKtActivity(),ChooseDialog.onClickListener{
                             WebChromeClient.FileChooserParams.parseResult(resultCode, data)
                         )
                     } else {
-                        val imageUri: Uri =
-                            Uri.parse(
-                                MediaStore.Images.Media.insertImage(
-                                    contentResolver,
-                                    bitmap,
-                                    null,
-                                    null
-                                )
-                            )
-                        uploadMessage?.onReceiveValue(arrayOf(imageUri))
+                        val imageUri: Uri? =
+                            MediaStore.Images.Media.insertImage(
+                                contentResolver,
+                                bitmap,
+                                null,
+                                null
+                            )?.let { Uri.parse(it) } // 没有照片或存图失败时为 null
+                        uploadMessage?.onReceiveValue(imageUri?.let { arrayOf(it) })
                     }
                     uploadMessage = null
                 }
@@ -200,7 +202,7 @@ class NewMainActivity : BaseKtActivity(),ChooseDialog.onClickListener{
 
         override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
             if(null != callback) {
-                callback.invoke(origin, true, true)
+                callback.invoke(origin, WebViewUtils.isSameHost(new_main_webView, origin), false) // 只允许本页面所在主机定位，不保留
             }
             super.onGeolocationPermissionsShowPrompt(origin, callback)
         }
@@ -240,13 +242,15 @@ class NewMainActivity : BaseKtActivity(),ChooseDialog.onClickListener{
     private fun initDialog() {
         dialog = ChooseDialog(this)
         dialog.setOnClickListener(this)
+        dialog.setOnCancelListener { uploadMessage?.onReceiveValue(null); uploadMessage = null } // 未选择时也回应页面
         dialog.show()
     }
 
     val webViewClient: WebViewClient = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, httpurl: String?): Boolean {
             return if (httpurl!!.startsWith("http:") || httpurl.startsWith("https:")) {
-                view?.loadUrl(httpurl)
+                if (WebViewUtils.isSameHost(view, httpurl)) view?.loadUrl(httpurl)
+                else startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(httpurl))) // 站外链接交给浏览器，不在带原生接口的页面里打开
                 true
             } else if (httpurl.startsWith("tel:")) {
                 run {

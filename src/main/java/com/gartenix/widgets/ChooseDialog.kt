@@ -32,10 +32,10 @@ class ChooseDialog(context: Context?) : AbsCommonDialog(context) {
         val tvTakePhoto=view?.findViewById<View>(R.id.tvTakePhoto) as TextView
         val tvPicture=view?.findViewById<View>(R.id.tvPicture) as TextView
         tvTakePhoto.setOnClickListener {
-            listener!!.onTackPhoto()
+            if (!listener!!.onTackPhoto()) cancel() // 打不开相机时取消，页面的文件选择也得到回应
         }
         tvPicture.setOnClickListener {
-            listener!!.onPicture()
+            if (!listener!!.onPicture()) cancel() // 打不开相册时同上
         }
     }
 }

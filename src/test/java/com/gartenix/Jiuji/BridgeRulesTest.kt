@@ -16,6 +16,7 @@ import com.gartenix.Jiuji.ui.LoginActivity
 import com.gartenix.Jiuji.ui.QrCodeActivity
 import com.gartenix.Jiuji.webview.BaseJavascriptInterface
 import com.gartenix.Jiuji.webview.BaseWebViewClient
+import com.gartenix.newapp.NewMainActivity
 import com.gartenix.entities.model.User
 import com.gartenix.entities.request.UserLoginRequestQuery
 import com.gartenix.openapi.model.ResponseQuery
@@ -63,8 +64,13 @@ class BridgeRulesTest {
         val scan = started { js.goToScan() }
         assertEquals(QrCodeActivity::class.java.name, scan.component!!.className)
         shadowOf(a).receiveResult(scan, Activity.RESULT_CANCELED, null) // backing out of the scanner
-        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("qr_result", "'JD0001000001'"))
-        assertEquals("onScanCallback('JD0001000001')", shadowOf(a.findViewById<WebView>(R.id.webview)).lastEvaluatedJavascript)
+        shadowOf(a).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("qr_result", "JD0001000001"))
+        assertEquals("onScanCallback(\"JD0001000001\")", shadowOf(a.findViewById<WebView>(R.id.webview)).lastEvaluatedJavascript)
+        val n = open(NewMainActivity::class.java) // the same scan, as a string, into the business page
+        val nw = n.findViewById<WebView>(R.id.new_main_webView)
+        val nscan = started { (shadowOf(nw).getJavascriptInterface("Js_Interactive") as BaseJavascriptInterface).goToScan() }
+        shadowOf(n).receiveResult(nscan, Activity.RESULT_OK, Intent().putExtra("qr_result", "JD0001000001"))
+        assertEquals("javascript:reciveScan(\"JD0001000001\")", shadowOf(nw).lastEvaluatedJavascript)
         js.setLoading("{\"msg\":\"提交中\"}")
         assertTrue(a.progressDialog.isShowing)
         js.setLoading("{\"msg\":\"\"}")
@@ -116,7 +122,7 @@ class BridgeRulesTest {
         assertEquals(View.GONE, d.findViewById<View>(R.id.tvGDMap).visibility)
         repeat(2) { // the dialog stays open: a second choice converts the page's coordinates, not the converted ones
             val go = started { d.findViewById<View>(R.id.tvBaiduMap).performClick() }
-            val m = Regex("latlng:([0-9.]+),([0-9.]+)\\|name:天安门").find(go.dataString!!)!!
+            val m = Regex("latlng:([0-9.]+),([0-9.]+)\\|name:${Uri.encode("天安门")}").find(go.dataString!!)!!
             assertEquals(39.921337, m.groupValues[1].toDouble(), 1e-6)
             assertEquals(116.410369, m.groupValues[2].toDouble(), 1e-6)
         }

@@ -11,6 +11,7 @@ import com.gartenix.Jiuji.ui.home.NewsNoticeFragment
 import com.gartenix.backend.Backend
 import com.gartenix.openapi.utils.AiiUtil
 import com.gartenix.openapi.utils.PacketUtil
+import com.gartenix.widgets.xtablayout.XTabLayout
 import com.umeng.message.PushAgent
 import com.umeng.message.entity.UMessage
 import org.json.JSONObject
@@ -52,7 +53,14 @@ class ListsPushTest {
         assertEquals(Api.H5_URL_ARTICLE_DETAIL + "?id=1", shadowOf(app).nextStartedActivity.getStringExtra(CommonWebViewActivity.ARG_URL))
         assertTrue("已读" in visibleTexts(rv.getChildAt(1)))
 
+        val seen = ArrayList<String>()
+        a.findViewById<XTabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : XTabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: XTabLayout.Tab?) { seen += "selected ${tab!!.text}" }
+            override fun onTabUnselected(tab: XTabLayout.Tab?) { seen += "unselected ${tab!!.text}" }
+            override fun onTabReselected(tab: XTabLayout.Tab?) { seen += "reselected ${tab!!.text}" }
+        })
         tapText(v, "城市选择")
+        assertEquals(listOf("unselected 新闻", "selected 城市选择"), seen)
         shadowOf(android.os.Looper.getMainLooper()).idle()
         a.findViewById<View>(R.id.btn_select_city).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()

@@ -107,15 +107,21 @@ class TabsTest {
         (0 until banner.childCount).map { banner.getChildAt(it) }.first { it.isShown }.performClick()
         assertEquals("http://webapp.example/#/home/newsDetails?id=1&app=1", url())
         tapText(v, "店铺查询"); assertEquals(Api.H5_URL_SHOPDEALERCHECK, url())
-        tapText(v, "扫码签收")
-        val ask = next()!! // the answer goes to HomeFragment's own handler, all three granted at once
-        val names = ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
-        assertEquals(setOf(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE), names.toSet())
-        shadowOf(app).grantPermissions(*names)
-        shadowOf(a).receiveResult(ask, android.app.Activity.RESULT_OK, Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size)))
+        val names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+        fun ask(): Intent { tapText(v, "扫码签收"); return next()!! } // the answer goes to HomeFragment's own handler
+        fun answer(ask: Intent, vararg results: Int) = shadowOf(a).receiveResult(ask, android.app.Activity.RESULT_OK,
+            Intent().putExtra(names, ask.getStringArrayExtra(names)).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results))
+        var request = ask()
+        assertEquals(listOf(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE), request.getStringArrayExtra(names)!!.toList())
+        answer(request, -1, 0, 0) // storage granted, camera denied: no scanner
+        assertNull(next())
+        request = ask()
+        shadowOf(app).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        answer(request, 0, 0, 0) // all three granted at once
         assertEquals(QrCodeActivity::class.java.name, cls())
         assertNull(next()) // one scanner
+        shadowOf(app).denyPermissions(CAMERA)
+        assertEquals(listOf(CAMERA), ask().getStringArrayExtra(names)!!.toList()) // only what is missing now
         click(v, R.id.imgHomeMessage); assertEquals(Api.H5_URL_MESSAGE, url())
         click(v, R.id.imgHomeCall)
         next()!!.let { assertEquals(Intent.ACTION_DIAL to "tel:02012345678", it.action to it.dataString) }
@@ -127,6 +133,9 @@ class TabsTest {
     fun serviceTab() {
         val v = tab(main2(), R.id.rb_service)
         assertTrue(waitFor { grid(v, *service3) == listOf("店铺查询", "扫码签收", "订单查询") })
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        tapText(v, "扫码签收") // asks for the camera alone
+        assertEquals(listOf(CAMERA), next()!!.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!.toList())
         tapText(v, "订单查询"); assertEquals(Api.H5_URL_ORDERCHECK, url())
         click(v, R.id.linDownload); assertEquals(Api.H5_URL_DOWNLOAD, url())
         click(v, R.id.imgServiceMessage); assertEquals(Api.H5_URL_MESSAGE, url())
@@ -142,6 +151,9 @@ class TabsTest {
         assertTrue(waitFor { grid(v, *home6)[0] != "" })
         assertEquals(listOf("店铺查询", "扫码签收", "订单查询", "", "", ""), grid(v, *home6))
         assertEquals(View.GONE, v.findViewById<View>(R.id.linLineTwo).visibility)
+        val home = a.currentFragment as HomeFragment // an answer with no power list: no tile, no crash
+        HomeFragmentReuquestPowerInfoClosure(home, a, home.progressDialog).onSuccess(com.gartenix.entities.response.PowerInfoResponseQuery(), 0)
+        assertEquals(listOf("", "", "", "", "", ""), grid(v, *home6))
         val s = tab(a, R.id.rb_service)
         assertTrue(waitFor { grid(s, *service3)[0] != "" })
         assertEquals(listOf("店铺查询", "扫码签收", "订单查询"), grid(s, *service3))
@@ -173,6 +185,11 @@ class TabsTest {
         assertTrue(waitFor { "久吉净水器 A1" in texts(v) && "商用饮水机 S1" !in texts(v) }) // the categories anew, from the first
         click(v, R.id.rltSearch)
         next()!!.let { assertEquals(SearchActivity::class.java.name to 1, it.component!!.className to it.getIntExtra("param_type", 0)) }
+        // left before the categories come: their late answer finds no view and breaks nothing
+        val c = Robolectric.buildActivity(Main2Activity::class.java).setup()
+        val p = tab(c.get(), R.id.rb_product).let { c.get().currentFragment as com.gartenix.Jiuji.ui.product.ProductFragment }
+        c.pause().stop().destroy()
+        assertTrue(waitFor { !p.progressDialog.isShowing })
     }
 
     @Test
@@ -183,6 +200,9 @@ class TabsTest {
         assertTrue(waitFor { texts(v).containsAll(listOf("王强", "用户编号：CN10001", "1280", "4.00KB")) })
         click(v, R.id.tvEditPwd)
         next()!!.let { assertEquals(EditPwdActivity::class.java.name to "CN10001", it.component!!.className to it.getStringExtra("number")) }
+        (a.currentFragment as MineFragment).user = null // as when the user details never came: the tap does nothing
+        click(v, R.id.tvEditPwd)
+        assertNull(next())
         for ((id, u) in listOf(R.id.linIntegral to Api.H5_URL_INTEGRAL, R.id.tvCollection to Api.H5_URL_COLLECTION, R.id.tvFeedback to Api.H5_URL_FEEDBACK, R.id.tvAbout to Api.H5_URL_ABOUT)) {
             click(v, id); assertEquals(u, url())
         }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.GeolocationPermissions
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -46,6 +47,24 @@ class WebScreensTest {
         return w.lastLoadedUrl
     }
 
+    /** A link to another host goes to the browser, not into the view that holds the bridge; the location goes to the
+     *  page's own host only, and is not kept. */
+    private fun ownHostOnly(a: Activity, id: Int = R.id.webview, links: Boolean = true, location: Boolean = true) {
+        val wv = a.findViewById<WebView>(id)
+        val sw = shadowOf(wv)
+        val page = url(a, id)!!
+        if (links) {
+            assertTrue(sw.webViewClient.shouldOverrideUrlLoading(wv, "https://other.example/x"))
+            shadowOf(a).nextStartedActivity.let { assertEquals(Intent.ACTION_VIEW to "https://other.example/x", it.action to it.dataString) }
+            assertEquals(page, sw.lastLoadedUrl)
+        }
+        if (!location) return
+        val got = ArrayList<Boolean>()
+        for (origin in listOf("https://other.example", Uri.parse(page).let { "${it.scheme}://${it.authority}" }))
+            sw.webChromeClient.onGeolocationPermissionsShowPrompt(origin, GeolocationPermissions.Callback { _, allow, retain -> got += allow; got += retain })
+        assertEquals(listOf(false, false, true, false), got)
+    }
+
     @Test
     fun job1_startRegistersPushThenSplashShowsWebApp() {
         assertFalse(AiiUtil.getString(app, "deviceToken").isNullOrEmpty())
@@ -71,6 +90,7 @@ class WebScreensTest {
         val loaded = url(a)
         assertFalse(PacketUtil.session_id.isNullOrEmpty())
         assertEquals("https://app.example/#/login?s=${PacketUtil.session_id}&uid=${Constants.user?.id}", loaded)
+        ownHostOnly(a)
         val sa = shadowOf(a)
         assertTrue(sw.webViewClient.shouldOverrideUrlLoading(wv, "tel:4008001234"))
         sa.nextStartedActivity.let { assertEquals(Intent.ACTION_DIAL, it.action); assertEquals("tel:4008001234", it.dataString) }
@@ -114,6 +134,33 @@ class WebScreensTest {
         assertArrayEquals(arrayOf(picked), got)
     }
 
+    /** The page gets an answer, empty, when the chooser is backed out of, the camera cancelled or no photo comes back;
+     *  an older WebView's chooser gets the picked file. */
+    private fun answered(a: Activity, wvId: Int = R.id.webview) {
+        val wv = a.findViewById<WebView>(wvId)
+        val chrome = shadowOf(wv).webChromeClient
+        val got = ArrayList<Any?>()
+        fun choose(then: (ChooseDialog) -> Unit) {
+            chrome.onShowFileChooser(wv, ValueCallback { got.add(it) }, null)
+            then(ShadowDialog.getLatestDialog() as ChooseDialog)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        fun photo(result: Int, data: Intent?) = choose {
+            it.findViewById<View>(R.id.tvTakePhoto).performClick()
+            shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, result, data)
+        }
+        choose { it.cancel() }
+        assertEquals(listOf(null), got)
+        photo(Activity.RESULT_CANCELED, null)
+        assertEquals(listOf(null, null), got)
+        photo(Activity.RESULT_OK, Intent())
+        assertEquals(listOf(null, null, null), got)
+        val picked = Uri.parse("content://media/external/images/media/5")
+        chrome.openFileChooser(ValueCallback<Uri> { got.add(it) }, "image/*", "")
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+        assertEquals(listOf(null, null, null, picked), got)
+    }
+
     @Test
     @Config(shadows = [WebViewChooserResult::class])
     fun job3_fileUploadOnAllFourWebScreens() {
@@ -121,11 +168,16 @@ class WebScreensTest {
         val common = open(CommonWebViewActivity::class.java)
         upload(common, R.id.webview, R.id.tvTakePhoto, "android.media.action.IMAGE_CAPTURE", 10)
         upload(common, R.id.webview, R.id.tvPicture, Intent.ACTION_GET_CONTENT, 9)
-        upload(open(CommonWebViewActivity1::class.java, CommonWebViewActivity1.ARG_URL to Api.H5_URL_USERAGREEMENT),
-                R.id.webview, R.id.tvPicture, Intent.ACTION_GET_CONTENT, 9)
-        upload(open(WebViewActivity::class.java, WebViewActivity.ARG_URL to Api.H5_URL_ONLINESERVICE),
-                R.id.webview, R.id.tvPicture, Intent.ACTION_GET_CONTENT, 9)
-        upload(open(NewMainActivity::class.java), R.id.new_main_webView, R.id.tvPicture, Intent.ACTION_GET_CONTENT, 9)
+        answered(common)
+        val agreement = open(CommonWebViewActivity1::class.java, CommonWebViewActivity1.ARG_URL to Api.H5_URL_USERAGREEMENT)
+        upload(agreement, R.id.webview, R.id.tvPicture, Intent.ACTION_GET_CONTENT, 9)
+        answered(agreement)
+        val service = open(WebViewActivity::class.java, WebViewActivity.ARG_URL to Api.H5_URL_ONLINESERVICE)
+        upload(service, R.id.webview, R.id.tvPicture, Intent.ACTION_GET_CONTENT, 9)
+        answered(service)
+        val main = open(NewMainActivity::class.java)
+        upload(main, R.id.new_main_webView, R.id.tvPicture, Intent.ACTION_GET_CONTENT, 9)
+        answered(main, R.id.new_main_webView)
     }
 
     @Test
@@ -137,9 +189,20 @@ class WebScreensTest {
         assertFalse(s.isNullOrEmpty())
         assertEquals("${Api.H5_URL_USERAGREEMENT}&s=$s&uid=${Constants.user?.id}", loaded)
         assertEquals("用户协议", agreement.findViewById<TextView>(R.id.tv_title).text.toString())
-        assertEquals(Api.H5_URL_ONLINESERVICE + s, url(open(WebViewActivity::class.java, WebViewActivity.ARG_URL to Api.H5_URL_ONLINESERVICE)))
-        assertEquals("${Api.H5_URL_SEARCH}?app=1&type=2&s=$s&uid=${Constants.user?.id}", url(open(SearchActivity::class.java, Key.PARAM_TYPE to 2)))
-        assertEquals("https://h5.webapp.example/#/login", url(open(NewMainActivity::class.java), R.id.new_main_webView))
+        ownHostOnly(agreement, links = false)
+        val service = open(WebViewActivity::class.java, WebViewActivity.ARG_URL to Api.H5_URL_ONLINESERVICE)
+        assertEquals(Api.H5_URL_ONLINESERVICE + s, url(service))
+        ownHostOnly(service)
+        val search = open(SearchActivity::class.java, Key.PARAM_TYPE to 2)
+        assertEquals("${Api.H5_URL_SEARCH}?app=1&type=2&s=$s&uid=${Constants.user?.id}", url(search))
+        ownHostOnly(search, location = false)
+        val main = open(NewMainActivity::class.java)
+        assertEquals("https://h5.webapp.example/#/login", url(main, R.id.new_main_webView))
+        ownHostOnly(main, R.id.new_main_webView)
+        // a local file page runs no script, so the bridge is out of its reach; no URL at all opens an empty page
+        for (cls in listOf(WebViewActivity::class.java, CommonWebViewActivity1::class.java))
+            assertFalse(open(cls, "url" to "file:///sdcard/Download/a.html").findViewById<WebView>(R.id.webview).settings.javaScriptEnabled)
+        assertNull(shadowOf(open(CommonWebViewActivity1::class.java).findViewById<WebView>(R.id.webview)).lastLoadedUrl)
     }
 }
 

@@ -36,6 +36,7 @@ abstract class BaseListUpKtActivity : BaseKtActivity(), XRecyclerView.LoadingLis
         recyclerView = findViewById(R.id.recycle_view) as XRecyclerView?
         tv_empty_nodata = findViewById(R.id.tv_no_data) as TextView?
         ll_no_net= findViewById(R.id.ll_no_net) as LinearLayout?
+        tv_net_guide = findViewById(R.id.tv_net_guide) as TextView?
         recyclerView!!.setLoadingListener(this)
         tv_empty_nodata?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -80,6 +81,8 @@ abstract class BaseListUpKtActivity : BaseKtActivity(), XRecyclerView.LoadingLis
      * 下拉刷新
      */
     override fun onRefresh() {
+        ll_no_net?.visibility = View.GONE //重新请求时恢复列表，失败时 onNetError 再显示断网
+        recyclerView?.visibility = View.VISIBLE
         page = 1
         requestData(true)
     }

@@ -47,6 +47,7 @@ import com.gartenix.openapi.utils.LogUtil
 import com.gartenix.openapi.utils.PacketUtil
 import com.gartenix.widgets.ChooseDialog
 import com.umeng.socialize.UMShareAPI
+import org.json.JSONObject
 
 @ContentView(R.layout.activity_common_web_view)
 class CommonWebViewActivity : BaseKtActivity(), ChooseDialog.onClickListener{
@@ -97,7 +98,7 @@ class CommonWebViewActivity : BaseKtActivity(), ChooseDialog.onClickListener{
         baseJavascriptInterface!!.setBarLayout(findViewById(R.id.ll_bar))
         findViewById<WebView>(R.id.webview).addJavascriptInterface(baseJavascriptInterface!!, "Js_Interactive")
         val webSettings = findViewById<WebView>(R.id.webview).settings
-        webSettings.javaScriptEnabled = true
+        webSettings.javaScriptEnabled = !url.startsWith("file://") // 本地文件页面不开 JS
         webSettings.domStorageEnabled = true
         findViewById<WebView>(R.id.webview).setWebChromeClient(webCromeClient)
         findViewById<WebView>(R.id.webview).setWebViewClient(webViewClient)
@@ -154,6 +155,7 @@ class CommonWebViewActivity : BaseKtActivity(), ChooseDialog.onClickListener{
     fun initDialog() {
         dialog = ChooseDialog(this)
         dialog.setOnClickListener(this)
+        dialog.setOnCancelListener { uploadMessage?.onReceiveValue(null); uploadMessage = null } // 未选择时也回应页面
         dialog.show()
     }
 
@@ -173,10 +175,12 @@ class CommonWebViewActivity : BaseKtActivity(), ChooseDialog.onClickListener{
         if (requestCode == REQUEST_QR_CODE) {
             if (resultCode != RESULT_OK) return //取消扫描时不回传
             val qrCodeResult = data!!.getStringExtra("qr_result")
-            val javascript = String.format("onScanCallback(%s)", qrCodeResult)
+            val javascript = String.format("onScanCallback(%s)", JSONObject.quote(qrCodeResult)) // 扫码内容作为字符串传给页面
             evaluateJavascript(javascript)
         } else {
             if (requestCode == REQUEST_SELECT_FILE) {
+                filePathCallback19?.onReceiveValue(if (resultCode == RESULT_OK) data?.data else null) // 旧版 WebView 的回调
+                filePathCallback19 = null
                 if (uploadMessage == null) return
                 if (uploadMessage != null) {
                     uploadMessage!!.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data))
@@ -186,7 +190,7 @@ class CommonWebViewActivity : BaseKtActivity(), ChooseDialog.onClickListener{
             }
             if (requestCode == REQUEST_SELECT_CAREAM) {
                 if (uploadMessage == null) return
-                if (data == null) return
+                if (data == null) { uploadMessage?.onReceiveValue(null); uploadMessage = null; return } // 取消拍照
                 val takenPhoto = data.extras?.get("data") as Bitmap?
                 if (data.data != null) {
                     if (uploadMessage != null) {
@@ -195,7 +199,7 @@ class CommonWebViewActivity : BaseKtActivity(), ChooseDialog.onClickListener{
 
                 } else {
                     if (uploadMessage != null) {
-                        uploadMessage!!.onReceiveValue(arrayOf(Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, takenPhoto, null, null))))
+                        uploadMessage!!.onReceiveValue(MediaStore.Images.Media.insertImage(contentResolver, takenPhoto, null, null)?.let { arrayOf(Uri.parse(it)) })
                     }
 
                 }
@@ -209,7 +213,12 @@ class CommonWebViewActivity : BaseKtActivity(), ChooseDialog.onClickListener{
     val webViewClient: WebViewClient = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             if (url!!.startsWith("http:") || url.startsWith("https:")) {
-                view?.loadUrl(url)
+                if (WebViewUtils.isSameHost(view, url)) {
+                    view?.loadUrl(url)
+                } else {
+                    // 站外链接交给浏览器，不在带原生接口的页面里打开
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                }
                 return true
             } else if (url.startsWith("tel:")) {
                 // 跳转到拨号界面
@@ -245,9 +254,9 @@ class CommonWebViewActivity : BaseKtActivity(), ChooseDialog.onClickListener{
         }
 
         override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
-            // 直接允许origin的定位权限，并保留该设置
+            // 只允许本页面所在主机的定位请求，不保留该设置
             if (callback != null) {
-                callback.invoke(origin, true, true)
+                callback.invoke(origin, WebViewUtils.isSameHost(findViewById(R.id.webview), origin), false)
             }
             super.onGeolocationPermissionsShowPrompt(origin, callback)
         }

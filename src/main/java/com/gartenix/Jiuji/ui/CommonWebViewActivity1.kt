@@ -77,7 +77,7 @@ class CommonWebViewActivity1 : BaseKtActivity(), ChooseDialog.onClickListener {
             origin: String?,
             callback: GeolocationPermissions.Callback?
         ) {
-            callback?.invoke(origin, true, true) //注意这个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+            callback?.invoke(origin, WebViewUtils.isSameHost(findViewById(R.id.webview), origin), false) //注意这个函数，第二个参数就是是否同意定位权限（只同意本页面所在主机），第三个是是否希望内核记住
             super.onGeolocationPermissionsShowPrompt(origin, callback)
         }
 
@@ -103,6 +103,7 @@ class CommonWebViewActivity1 : BaseKtActivity(), ChooseDialog.onClickListener {
     fun initDialog() {
         dialog = ChooseDialog(this)
         dialog.setOnClickListener(this)
+        dialog.setOnCancelListener { uploadMessage?.onReceiveValue(null); uploadMessage = null } // 未选择时也回应页面
         dialog.show()
     }
 
@@ -136,9 +137,9 @@ class CommonWebViewActivity1 : BaseKtActivity(), ChooseDialog.onClickListener {
         }
         WebViewUtils.initWebview(findViewById<View>(R.id.webview) as WebView)
         findViewById<WebView>(R.id.webview).settings.javaScriptEnabled =
-            !url.element.startsWith("file://")
+            !url.element.orEmpty().startsWith("file://")
         val ws = findViewById<WebView>(R.id.webview).settings
-        ws.javaScriptEnabled = true
+        ws.javaScriptEnabled = !url.element.orEmpty().startsWith("file://") // 本地文件页面不开 JS
         ws.domStorageEnabled = true
         // 设置WebChromeClient类
         findViewById<WebView>(R.id.webview).setWebChromeClient(webCromeClient)
@@ -174,6 +175,8 @@ class CommonWebViewActivity1 : BaseKtActivity(), ChooseDialog.onClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_SELECT_FILE) {
+            filePathCallback19?.onReceiveValue(if (resultCode == RESULT_OK) data?.data else null) // 旧版 WebView 的回调
+            filePathCallback19 = null
             if (uploadMessage == null) return
             if (uploadMessage != null) {
                 uploadMessage!!.onReceiveValue(
@@ -187,7 +190,7 @@ class CommonWebViewActivity1 : BaseKtActivity(), ChooseDialog.onClickListener {
         }
         if (requestCode == REQUEST_SELECT_CAREAM) {
             if (uploadMessage == null) return
-            if (data == null) return
+            if (data == null) { uploadMessage?.onReceiveValue(null); uploadMessage = null; return } // 取消拍照
             val extras = data.getExtras()
             val imageBitmap = extras?.get("data") as Bitmap?
             if (data.getData() != null) {
@@ -199,13 +202,9 @@ class CommonWebViewActivity1 : BaseKtActivity(), ChooseDialog.onClickListener {
                 )
             } else {
                 uploadMessage?.onReceiveValue(
-                    arrayOf(
-                        Uri.parse(
-                            MediaStore.Images.Media.insertImage(
-                                getContentResolver(), imageBitmap, null, null
-                            )
-                        )
-                    )
+                    MediaStore.Images.Media.insertImage(
+                        getContentResolver(), imageBitmap, null, null
+                    )?.let { arrayOf(Uri.parse(it)) }
                 )
             }
             uploadMessage = null

@@ -1,13 +1,16 @@
 package com.gartenix.Jiuji.ui
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputType
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.support.v4.content.ContextCompat
 import android.view.View
 
 import com.gartenix.Jiuji.R
@@ -226,7 +229,8 @@ class FirstLoginActivity : BaseKtActivity() {
     }
     @SuppressLint("MissingPermission")
     private fun call(context: String) {
-        var intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:"+context));  // 直接拨打指定号码
+        val granted = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+        var intent = Intent(if (granted) Intent.ACTION_CALL else Intent.ACTION_DIAL, Uri.parse("tel:"+context));  // 有拨号权限时直接拨打指定号码，否则打开拨号界面
         startActivity(intent);
     }
 }

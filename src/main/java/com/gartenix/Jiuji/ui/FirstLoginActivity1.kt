@@ -1,13 +1,16 @@
 package com.gartenix.Jiuji.ui
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputType
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.support.v4.content.ContextCompat
 import android.util.Log
 import android.view.View
 import android.view.animation.AlphaAnimation
@@ -279,10 +282,11 @@ class FirstLoginActivity1 : BaseKtActivity() {
         })
     }
 
-    //此处用到了权限这一块
+    //此处用到了权限这一块：有拨号权限时直接拨打，否则打开拨号界面
     @SuppressLint("MissingPermission")
     private fun call(phone: String) {
-        val intent = Intent(Intent.ACTION_CALL, Uri.parse("tel:$phone"))
+        val granted = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
+        val intent = Intent(if (granted) Intent.ACTION_CALL else Intent.ACTION_DIAL, Uri.parse("tel:$phone"))
         startActivity(intent)
 
     }

@@ -210,6 +210,7 @@ class HomeFragment : BaseKtFragment(), BannerAdapter.OnItemClickListener {
         if (mPermissionList.isEmpty()) {//未授予的权限为空，表示都授予了
             switchToActivity<QrCodeActivity>()
         } else {//请求权限方法
+            permissionsArray = arrayOfNulls(mPermissionList.size) //只请求这次未授予的权限
             var i=0
             for (permission in mPermissionList){
                 permissionsArray[i]=permission
@@ -323,7 +324,7 @@ class HomeFragment : BaseKtFragment(), BannerAdapter.OnItemClickListener {
             var i = 0
             val l = permissions.size
             while (i < l) {
-                if (grantResults[i] === PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[i] === PackageManager.PERMISSION_GRANTED && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) { //全部授权才打开扫码
                     val showRequestPermission = ActivityCompat.shouldShowRequestPermissionRationale(
                         activity!!,
                         permissions[i]

@@ -16,7 +16,7 @@ class HomeFragmentReuquestPowerInfoClosure(private val homeFragment: HomeFragmen
         for (i in 0..5) {
             homeFragment.linId[i].visibility = View.INVISIBLE
         }
-        if (response.powerStr?.size != 0) {
+        if (!response.powerStr.isNullOrEmpty()) {
             var count = 0
             for (i in 0..response.powerStr?.size!!-1) {
                 if (response.powerStr!![i] > 6) {

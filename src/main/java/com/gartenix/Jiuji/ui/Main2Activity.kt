@@ -128,7 +128,7 @@ class Main2Activity : BaseKtActivity() {
                 switchFragment(serviceFragment)
             }
             2 -> {
-                switchFragment(serviceFragment)
+                switchFragment(productFragment)
             }
             3 -> {
                 switchFragment(mineFragment)

@@ -56,7 +56,7 @@ class MineFragment : BaseKtFragment() {
         }
 
         tvEditPwd.setOnClickListener {
-            switchToActivity(EditPwdActivity::class.java, "number" to user!!.id)
+            user?.let { switchToActivity(EditPwdActivity::class.java, "number" to it.id) } //用户信息未取到时不跳转
         }
 
         linIntegral.setOnClickListener {

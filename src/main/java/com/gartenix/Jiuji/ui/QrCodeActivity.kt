@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.os.Vibrator
 import android.support.v4.app.ActivityCompat
@@ -40,8 +41,7 @@ class QrCodeActivity : BaseKtActivity(), QRCodeView.Delegate {
 
     override fun onScanQRCodeSuccess(result: String?) {
         vibrate()
-        findViewById<ZXingView>(R.id.zxingview).startSpot();
-        if (callingActivity == null) return reuqestExpressDetails(result ?: "") //无调用方等待结果时直接查询运单
+        if (callingActivity == null) return reuqestExpressDetails(result ?: "") //无调用方等待结果时直接查询运单，查询失败后再继续扫描
         val intent = Intent()
         intent.putExtra("qr_result", result)
         setResult(Activity.RESULT_OK, intent)
@@ -167,6 +167,11 @@ class QrCodeActivity : BaseKtActivity(), QRCodeView.Delegate {
                 App.getInstance().exitHome()
                 switchToActivity(LoginActivity::class.java)
             }
+
+            override fun onFailure(content: String?, index: Int) {
+                super.onFailure(content, index)
+                findViewById<ZXingView>(R.id.zxingview).startSpot();
+            }
         })
     }
 
@@ -203,7 +208,7 @@ class QrCodeActivity : BaseKtActivity(), QRCodeView.Delegate {
         findViewById<ZXingView>(R.id.zxingview).stopCamera();
         run {
             val bundle = Bundle()
-            bundle.putString(CommonWebViewActivity.ARG_URL, "http://h5.service.example/#/service/qrcodeResult?text=" + prompt)
+            bundle.putString(CommonWebViewActivity.ARG_URL, "http://h5.service.example/#/service/qrcodeResult?text=" + Uri.encode(prompt))
             switchToActivity(CommonWebViewActivity::class.java, bundle)
             finish()
         }

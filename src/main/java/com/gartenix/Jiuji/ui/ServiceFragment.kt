@@ -107,6 +107,7 @@ class ServiceFragment  : BaseKtFragment(){
             switchToActivity(QrCodeActivity::class.java)
             //说明权限都已经通过，可以做你想做的事情去
         }else {
+            permissionsArray = arrayOfNulls(mPermissionList.size) //只请求这次未授予的权限
             var j = 0
             mPermissionList.forEach { permissionsArray[j] = it;j++ }
             //请求权限方法

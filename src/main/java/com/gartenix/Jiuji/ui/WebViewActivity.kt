@@ -60,6 +60,11 @@ class WebViewActivity : BaseKtActivity(), ChooseDialog.onClickListener {
                 this@WebViewActivity.startActivity(intent)
                 return true
             }
+            if ((url.startsWith("http:") || url.startsWith("https:")) && !WebViewUtils.isSameHost(view, url)) {
+                // 站外链接交给浏览器，不在带原生接口的页面里打开
+                this@WebViewActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                return true
+            }
             return super.shouldOverrideUrlLoading(view, url)
         }
 
@@ -71,7 +76,7 @@ class WebViewActivity : BaseKtActivity(), ChooseDialog.onClickListener {
     val webCromeClient = object : WebChromeClient() {
 
         override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
-            callback?.invoke(origin, true, true)
+            callback?.invoke(origin, WebViewUtils.isSameHost(webview, origin), false) // 只允许本页面所在主机定位，不保留
             super.onGeolocationPermissionsShowPrompt(origin, callback)
         }
 
@@ -125,7 +130,7 @@ class WebViewActivity : BaseKtActivity(), ChooseDialog.onClickListener {
         webview.settings.javaScriptEnabled = !url!!.startsWith("file://")
         webview.addJavascriptInterface(BaseJavascriptInterface(this,statusBar!!), "Js_Interactive")
         webview.settings.run {
-            javaScriptEnabled = true
+            javaScriptEnabled = !url.startsWith("file://") // 本地文件页面不开 JS
             setDomStorageEnabled(true)
 
         }
@@ -158,12 +163,15 @@ class WebViewActivity : BaseKtActivity(), ChooseDialog.onClickListener {
     fun initDialog() {
         dialog = ChooseDialog(this)
         dialog.setOnClickListener(this)
+        dialog.setOnCancelListener { uploadMessage?.onReceiveValue(null); uploadMessage = null } // 未选择时也回应页面
         dialog.show()
     }
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_SELECT_FILE) {
+            filePathCallback19?.onReceiveValue(if (resultCode == RESULT_OK) data?.data else null) // 旧版 WebView 的回调
+            filePathCallback19 = null
             if (uploadMessage == null)
                 return
             uploadMessage?.onReceiveValue(
@@ -173,15 +181,15 @@ class WebViewActivity : BaseKtActivity(), ChooseDialog.onClickListener {
         if (requestCode == REQUEST_SELECT_CAREAM) {
             if (uploadMessage == null)
                 return
-            if (data == null) return
+            if (data == null) { uploadMessage?.onReceiveValue(null); uploadMessage = null; return } // 取消拍照
             var bitMap = data?.extras?.get("data") as Bitmap?
             if (data?.data != null)
                 uploadMessage?.onReceiveValue(
                         WebChromeClient.FileChooserParams.parseResult(resultCode, data))
             else {
                 val path = MediaStore.Images.Media.insertImage(contentResolver, bitMap, null, null)
-                val result = Uri.parse(path)
-                uploadMessage?.onReceiveValue(arrayOf(result))
+                val result = path?.let { Uri.parse(it) } // 存图失败时为 null
+                uploadMessage?.onReceiveValue(result?.let { arrayOf(it) })
             }
             uploadMessage = null
         }

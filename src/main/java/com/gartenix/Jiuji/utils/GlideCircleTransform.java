@@ -35,4 +35,9 @@ public class GlideCircleTransform extends BitmapTransformation {
         canvas.drawCircle(r, r, r, paint);
         return result;
     }
+
+    /** Glide 缓存用的变换标识 */
+    public String getId() {
+        return getClass().getName();
+    }
 }

@@ -36,4 +36,9 @@ public class GlideRoundTransform extends BitmapTransformation {
         canvas.drawRoundRect(new RectF(0f, 0f, toTransform.getWidth(), toTransform.getHeight()), radius, radius, paint);
         return result;
     }
+
+    /** Glide 缓存用的变换标识，含圆角半径 */
+    public String getId() {
+        return getClass().getName() + radius;
+    }
 }

@@ -86,6 +86,7 @@ public class GuideUtil {
                     // 添加新的遮罩层
                     guideView = LayoutInflater.from(context).inflate(
                             layoutResIdArray[index], null);
+                    guideView.setOnClickListener(this); // 新的遮罩层同样点击翻页
                     content.addView(guideView, params);
                 }
                 if (index < layoutResIdArray.length) {

@@ -184,7 +184,7 @@ open class BaseJavascriptInterface(val context: Context?, val statusBarView: Vie
     }
 
     override fun onClickGDMap(): Boolean {
-        val datRoute = String.format("amapuri://route/plan/?sid=%s&slat=%s&slon=%s&sname=%s&did=%s&dlat=%s&dlon=%s&dname=%s&dev=0&t=1", *arrayOf("", "", "", "", "", mLatitude, mLongitude, name))
+        val datRoute = String.format("amapuri://route/plan/?sid=%s&slat=%s&slon=%s&sname=%s&did=%s&dlat=%s&dlon=%s&dname=%s&dev=0&t=1", *arrayOf("", "", "", "", "", mLatitude, mLongitude, Uri.encode(name)))
 
         if (PackageVerifyUtil.isAvilible(context, "com.autonavi.minimap")) {
             val intent: Intent
@@ -212,7 +212,7 @@ open class BaseJavascriptInterface(val context: Context?, val statusBarView: Vie
         val mLongitude = bd_lat_lon[0]
         val s = "baidumap://map/geocoder?location=$mLatitude,$mLongitude&src=andr.baidu.openAPIdemo"
         val datRoute = "baidumap://map/direction?destination=latlng:" + mLatitude +
-                "," + mLongitude + "|name:" + name +
+                "," + mLongitude + "|name:" + Uri.encode(name) +
                 "&mode=transit" +
                 "&region=广州" +
                 "&src=荔湾区#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end"
@@ -238,7 +238,7 @@ open class BaseJavascriptInterface(val context: Context?, val statusBarView: Vie
     }
 
     override fun onClickTencentMap(): Boolean {
-        val rountDat = "qqmap://map/routeplan?type=bus&to=" + name + "&tocoord=" + mLatitude + "," + mLongitude + "&referer=YOUR_TENCENT_MAP_KEY"
+        val rountDat = "qqmap://map/routeplan?type=bus&to=" + Uri.encode(name) + "&tocoord=" + mLatitude + "," + mLongitude + "&referer=YOUR_TENCENT_MAP_KEY"
         var url = "https://pr.map.qq.com/j/tmap/download?key=YOUR_TENCENT_MAP_DOWNLOAD_KEY"
         if (PackageVerifyUtil.isAvilible(context, "com.tencent.map")) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(rountDat))

@@ -47,7 +47,8 @@ class BaseWebViewClient : WebViewClient {
     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
         val url = request.url.toString()
         if (url.startsWith("http:") || url.startsWith("https:")) {
-            view.loadUrl(url)
+            // 站外链接交给浏览器，不在带原生接口的页面里打开
+            if (WebViewUtils.isSameHost(view, url)) view.loadUrl(url) else context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         } else if (url.startsWith("tel:") || url.startsWith("scheme:") || url.startsWith("androidamap:")) {
             val mIntent = Intent("android.intent.action.VIEW", Uri.parse(url))
             if (url.startsWith("androidamap:")) {
@@ -104,7 +105,7 @@ class BaseWebViewClient : WebViewClient {
 
     override fun shouldOverrideUrlLoading(view: WebView, httpurl: String): Boolean {
         if (httpurl.startsWith("http:") || httpurl.startsWith("https:")) {
-            view.loadUrl(httpurl)
+            if (WebViewUtils.isSameHost(view, httpurl)) view.loadUrl(httpurl) else context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(httpurl)))
         } else if (httpurl.startsWith("tel:") || httpurl.startsWith("scheme:") || httpurl.startsWith("androidamap:")) {
             val mIntent = Intent("android.intent.action.VIEW", Uri.parse(httpurl))
             if (httpurl.startsWith("androidamap:")) {

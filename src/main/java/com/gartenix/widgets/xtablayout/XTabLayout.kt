@@ -56,7 +56,7 @@ class XTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
         override fun onPageScrollStateChanged(state: Int) {}
         override fun onPageSelected(position: Int) {
-            if (position in tabs.indices) selectTab(tabs[position])
+            if (position in tabs.indices && tabs[position] !== selectedTab) selectTab(tabs[position]) //点击标签切页时已选中，不再回调 reselected
         }
     }
 

@@ -142,6 +142,9 @@ class LoginPasswordTest {
         val d = dialog("99999", "x") // 1117: call, or re-enter
         assertTrue(d.text(R.id.tvLoginStatusContent).contains("用户编号有误"))
         d.findViewById<View>(R.id.tvLoginStatusBotton).performClick()
+        next().let { assertEquals(Intent.ACTION_DIAL, it.action); assertEquals("tel:02000000000", it.dataString) } // no call permission: the dialer
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+        dialog("99999", "x").findViewById<View>(R.id.tvLoginStatusBotton).performClick()
         next().let { assertEquals(Intent.ACTION_CALL, it.action); assertEquals("tel:02000000000", it.dataString) }
         d.findViewById<View>(R.id.tvLoginStatusForget).performClick()
         assertEquals("", f.text(R.id.edtUserNumber) + f.text(R.id.edtUserIdCard) + f.text(R.id.edtUserPwd))
@@ -173,7 +176,10 @@ class LoginPasswordTest {
     @Test // job 7, the twin screen (GuideUtil)
     fun twinFirstLoginResets() {
         val f = open(FirstLoginActivity::class.java, "isFirstLogin" to 0)
-        assertTrue(waitFor { f.findViewById<View>(R.id.ivNextStep1) != null }) // GuideUtil's guide
+        assertTrue(waitFor { f.findViewById<View>(R.id.ivNextStep1) != null }) // GuideUtil's guide, a tap a page, then gone
+        val content = f.findViewById<android.view.ViewGroup>(android.R.id.content)
+        repeat(5) { content.getChildAt(content.childCount - 1).performClick() }
+        assertEquals(1, content.childCount)
         assertEquals("重置登录密码", f.text(R.id.tvFirstLoginTitle))
         f.type(R.id.edtUserNumber, "20002")
         f.blur(R.id.edtUserNumber)
@@ -269,7 +275,8 @@ class QrSignInTest {
         val v = m.currentFragment!!.view!!
         fun scanner(): QrCodeActivity { tapText(v, "扫码签收"); return startNext() }
         val q = scanner()
-        val d = statusDialog { q.findViewById<ZXingView>(R.id.zxingview).onScanResult("JD0001000001") }
+        val zx = q.findViewById<ZXingView>(R.id.zxingview)
+        val d = statusDialog { zx.onScanResult("JD0001000001"); assertFalse(zx.onScanResult("JD0001000001")) } // no second query while the first runs
         assertTrue(d.text(R.id.tvLoginStatusContent), d.text(R.id.tvLoginStatusContent).contains("是您本人"))
         d.findViewById<View>(R.id.tvLoginStatusBotton).performClick()
         assertTrue(q.isFinishing)
@@ -283,7 +290,7 @@ class QrSignInTest {
         shadowOf(q2).receiveResult(req.intent, shadowOf(t).resultCode, shadowOf(t).resultIntent)
         assertTrue(waitFor { q2.isFinishing }) // 1201
         val err = next().getStringExtra(CommonWebViewActivity.ARG_URL)!!
-        assertTrue(err, err.startsWith("http://h5.service.example/#/service/qrcodeResult?text=") && err.contains("JD0009999999 不存在"))
+        assertEquals("http://h5.service.example/#/service/qrcodeResult?text=" + android.net.Uri.encode("运单号 JD0009999999 不存在"), err)
     }
 
     @Test // rule: not logged in -> login

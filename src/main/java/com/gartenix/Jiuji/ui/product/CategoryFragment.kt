@@ -81,7 +81,7 @@ class CategoryFragment : BaseKtFragment() {
         categoryId = arguments!!.getLong(CATEGORY_ID,-1)
         categoryImagePath = arguments?.getString(IMAGE_PATH, "")
         category = arguments?.getParcelable(CATEGORY)
-        secondCategoryList= arguments?.getParcelableArrayList<SecondCategory>(CATEGORY_LIST) as ArrayList<SecondCategory>
+        secondCategoryList= arguments?.getParcelableArrayList<SecondCategory>(CATEGORY_LIST) ?: ArrayList() //三个参数的 newInstance 不带二级分类
         showTopHeaderImage()
         showSecondList()
         initAdapter()

@@ -58,18 +58,20 @@ class ProductFragment : BaseKtFragment() {
                 object : AIIResponse<CategoryListResponseQuery>(activity, progressDialog) {
                     override fun onSuccess(response: CategoryListResponseQuery?, index: Int) {
                         super.onSuccess(response, index)
-                        if (response?.categorys != null) {
+                        if (response?.categorys != null && view != null) { //离开页面、视图已销毁时不再更新
+                            onNetError(true)
                             initConfiguration(response?.categorys!!)
                         }
                     }
 
                     override fun onFailure(content: String?, index: Int) {
                         super.onFailure(content, index)
+                        if (view != null) onNetError(false)
                     }
 
                     override fun onFinish(index: Int) {
                         super.onFinish(index)
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+                        view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
                     }
 
                 })
