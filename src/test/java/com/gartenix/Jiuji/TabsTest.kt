@@ -113,8 +113,10 @@ class TabsTest {
             Intent().putExtra(names, ask.getStringArrayExtra(names)).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results))
         var request = ask()
         assertEquals(listOf(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE), request.getStringArrayExtra(names)!!.toList())
-        answer(request, -1, 0, 0) // storage granted, camera denied: no scanner
+        org.robolectric.shadows.ShadowToast.reset()
+        answer(request, -1, 0, 0) // storage granted, camera denied: no scanner, one toast for the camera
         assertNull(next())
+        assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount())
         request = ask()
         shadowOf(app).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
         answer(request, 0, 0, 0) // all three granted at once

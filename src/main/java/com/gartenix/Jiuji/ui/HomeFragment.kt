@@ -324,12 +324,12 @@ class HomeFragment : BaseKtFragment(), BannerAdapter.OnItemClickListener {
             var i = 0
             val l = permissions.size
             while (i < l) {
-                if (grantResults[i] === PackageManager.PERMISSION_GRANTED && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) { //全部授权才打开扫码
+                if (grantResults[i] === PackageManager.PERMISSION_GRANTED) {
                     val showRequestPermission = ActivityCompat.shouldShowRequestPermissionRationale(
                         activity!!,
                         permissions[i]
                     )
-                    if (!showRequestPermission) {
+                    if (!showRequestPermission && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) { //全部授权才打开扫码
                         switchToActivity<QrCodeActivity>()
                         break // 每次授权结果只打开一次扫码
                     }
