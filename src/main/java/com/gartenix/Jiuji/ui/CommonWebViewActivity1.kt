@@ -32,8 +32,6 @@ import com.gartenix.openapi.utils.PacketUtil
 import com.gartenix.widgets.ChooseDialog
 import com.umeng.socialize.UMShareAPI
 
-import kotlin.jvm.internal.Ref
-
 @ContentView(value = R.layout.activity_common_web_view1)
 class CommonWebViewActivity1 : BaseKtActivity(), ChooseDialog.onClickListener {
     // 拨号
@@ -82,7 +80,7 @@ class CommonWebViewActivity1 : BaseKtActivity(), ChooseDialog.onClickListener {
         }
 
         // android 5.0 以上通过重写这个方法打开文件选择器
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         override fun onShowFileChooser(
             webView: WebView,
             filePathCallback: ValueCallback<Array<Uri>>?,
@@ -120,9 +118,8 @@ class CommonWebViewActivity1 : BaseKtActivity(), ChooseDialog.onClickListener {
         (findViewById<View>(R.id.tv_title) as TextView).text = "用户协议"
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
 
-        // 会话请求的回调也会修改这个地址
-        val url = Ref.ObjectRef<String>()
-        url.element = bundle.getString(ARG_URL)
+        // 没有会话时由会话请求的回调拼上参数再加载
+        var url = bundle.getString(ARG_URL)
         val title = bundle.getString(ARG_TITLE)
         if (title != null) {
             setTitle(title!!)
@@ -137,9 +134,9 @@ class CommonWebViewActivity1 : BaseKtActivity(), ChooseDialog.onClickListener {
         }
         WebViewUtils.initWebview(findViewById<View>(R.id.webview) as WebView)
         findViewById<WebView>(R.id.webview).settings.javaScriptEnabled =
-            !url.element.orEmpty().startsWith("file://")
+            !url.orEmpty().startsWith("file://")
         val ws = findViewById<WebView>(R.id.webview).settings
-        ws.javaScriptEnabled = !url.element.orEmpty().startsWith("file://") // 本地文件页面不开 JS
+        ws.javaScriptEnabled = !url.orEmpty().startsWith("file://") // 本地文件页面不开 JS
         ws.domStorageEnabled = true
         // 设置WebChromeClient类
         findViewById<WebView>(R.id.webview).setWebChromeClient(webCromeClient)
@@ -151,17 +148,17 @@ class CommonWebViewActivity1 : BaseKtActivity(), ChooseDialog.onClickListener {
             startActivity(intent)
         })
 
-        if (!TextUtils.isEmpty(url.element)) {
+        if (!TextUtils.isEmpty(url)) {
             if (!TextUtils.isEmpty(PacketUtil.session_id)) {
-                if (url.element.contains("?")) {
-                    url.element += "&s=" + PacketUtil.session_id + "&uid=" + Constants.user?.id
+                if (url.contains("?")) {
+                    url += "&s=" + PacketUtil.session_id + "&uid=" + Constants.user?.id
                 } else {
-                    url.element += "?s=" + PacketUtil.session_id + "&uid=" + Constants.user?.id
+                    url += "?s=" + PacketUtil.session_id + "&uid=" + Constants.user?.id
                 }
-                findViewById<WebView>(R.id.webview).loadUrl(url.element)
+                findViewById<WebView>(R.id.webview).loadUrl(url)
             } else {
                 App.getInstance().appRequest
-                    .requestSession(this, CommonWebViewActivity1Init4(this, url, this), 0)
+                    .requestSession(this, CommonWebViewActivity1RequestSessionClosure(this, url, this), 0)
             }
 
         }

@@ -5,7 +5,7 @@ import android.view.View
 import com.gartenix.widgets.guide.core.Controller
 
 // 点击后关闭引导层
-internal class FirstLoginActivity1InitGuidePageOnLayoutInflatedClosure5x1 internal constructor(private val controller: Controller) : View.OnClickListener {
+internal class FirstLoginActivity1InitGuidePageRemoveClosure internal constructor(private val controller: Controller) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         controller.remove()

@@ -9,20 +9,18 @@ import com.gartenix.openapi.model.ResponseQuery
 import com.gartenix.openapi.net.AIIResponse
 import com.gartenix.openapi.utils.PacketUtil
 
-import kotlin.jvm.internal.Ref
-
-internal class CommonWebViewActivityInit3(
-  private val activity: CommonWebViewActivity,
-  private val url: Ref.ObjectRef<String>,
+internal class CommonWebViewActivity1RequestSessionClosure(
+  private val activity: CommonWebViewActivity1,
+  private var url: String,
   context: Context?
 ) : AIIResponse<ResponseQuery>(context) {
     override fun onSuccess(response: ResponseQuery?, index: Int) {
         super.onSuccess(response, index)
-        if (url.element.contains("?")) {
-            url.element += "&s=" + PacketUtil.session_id + "&uid=" + Constants.user?.id
+        if (url.contains("?")) {
+            url += "&s=" + PacketUtil.session_id + "&uid=" + Constants.user?.id
         } else {
-            url.element += "?s=" + PacketUtil.session_id + "&uid=" + Constants.user?.id
+            url += "?s=" + PacketUtil.session_id + "&uid=" + Constants.user?.id
         }
-        activity.findViewById<WebView>(R.id.webview).loadUrl(url.element)
+        activity.findViewById<WebView>(R.id.webview).loadUrl(url)
     }
 }
