@@ -13,10 +13,7 @@ import com.gartenix.Jiuji.annotation.ContentView
 import com.gartenix.Jiuji.base.Api
 import com.gartenix.Jiuji.base.App
 import com.gartenix.Jiuji.base.BaseKtActivity
-import com.gartenix.Jiuji.ui.HomeFragment as HomeFragment1
-import com.gartenix.Jiuji.ui.MineFragment as MineFragment1
 import com.gartenix.Jiuji.ui.product.ProductFragment
-import com.gartenix.Jiuji.ui.ServiceFragment as ServiceFragment1
 import com.gartenix.Jiuji.utils.PermissionsUtils
 import com.gartenix.openapi.utils.LogUtil
 import com.gartenix.widgets.AbsCommonDialog
@@ -25,10 +22,10 @@ import com.gartenix.widgets.CommonDialog
 @ContentView(R.layout.activity_main)
 class Main2Activity : BaseKtActivity() {
 
-    private val homeFragment = HomeFragment1()
-    private val serviceFragment = ServiceFragment1()
+    private val homeFragment = HomeFragment()
+    private val serviceFragment = ServiceFragment()
     private val productFragment = ProductFragment()
-    private val mineFragment = MineFragment1()
+    private val mineFragment = MineFragment()
 
     lateinit var exitDialog: CommonDialog
 
