@@ -18,7 +18,7 @@ class LoginActivityRequestUserRoleQueryClosure(private val loginActivity: LoginA
 
     override fun onServiceError(content: String?, status: Int, index: Int) {
         super.onServiceError(content, status, index)
-        loginActivity.loginstatusDialog = LoginStatusDialog(context as Context?)
+        loginActivity.loginstatusDialog = LoginStatusDialog(context)
         loginActivity.loginstatusDialog.setStatusValue(status, 1, "")
         loginActivity.loginstatusDialog.show()
         loginActivity.loginstatusDialog.setOnConfrimClickListener{loginActivity.loginstatusDialog.dismiss()}

@@ -1,7 +1,6 @@
 package com.gartenix.Jiuji.ui
 
 import android.Manifest
-import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -136,7 +135,7 @@ class ServiceFragment  : BaseKtFragment(){
         query.namespace = "PowerInfo"
 
         query.baseName = "Cis"
-        App.app.ecRequest.send<PowerInfoResponseQuery>(query, object : AIIResponse<PowerInfoResponseQuery>(context, progressDialog as Dialog?){
+        App.app.ecRequest.send<PowerInfoResponseQuery>(query, object : AIIResponse<PowerInfoResponseQuery>(context, progressDialog){
             override fun onSuccess(response: PowerInfoResponseQuery, index: Int) {
                 super.onSuccess(response, index)
                 for (i in 0..2){

@@ -67,7 +67,7 @@ open class BaseJavascriptInterface(val context: Context?, val statusBarView: Vie
         var intent = Intent(context, CommonWebViewActivity::class.java)
         context?.startActivity(intent)
         if (context is Activity) {
-            (context as Activity).finish()
+            context.finish()
         }
     }
 
@@ -139,7 +139,7 @@ open class BaseJavascriptInterface(val context: Context?, val statusBarView: Vie
     @android.webkit.JavascriptInterface
     fun closeToApp() {
         if (context is Activity) {
-            (context as Activity).finish()
+            context.finish()
         }
     }
 
@@ -148,7 +148,7 @@ open class BaseJavascriptInterface(val context: Context?, val statusBarView: Vie
         LogUtil.e(TAG, "调用goToScan")
         if (context is Activity) {
             val intent = Intent(context, QrCodeActivity::class.java)
-            (context as Activity?)?.startActivityForResult(intent, NewMainActivity.REQUEST_QR_CODE)
+            context.startActivityForResult(intent, NewMainActivity.REQUEST_QR_CODE)
         }
     }
 
@@ -273,7 +273,7 @@ open class BaseJavascriptInterface(val context: Context?, val statusBarView: Vie
     fun goBack() {
         LogUtil.e(TAG, "调用goBack")
         if (context is Activity) {
-            (context as Activity).finish()
+            context.finish()
         }
     }
 
@@ -307,10 +307,10 @@ open class BaseJavascriptInterface(val context: Context?, val statusBarView: Vie
         }
         if (context is BaseKtActivity) {
             if (TextUtils.isEmpty(msg)) {
-                (context as BaseKtActivity).progressDialogDismiss()
+                context.progressDialogDismiss()
             } else {
-                (context as BaseKtActivity).setLoadingMessage(msg)
-                (context as BaseKtActivity).progressDialogShow()
+                context.setLoadingMessage(msg)
+                context.progressDialogShow()
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.gartenix.Jiuji.ui.product
 
-import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
@@ -143,7 +142,7 @@ class CategoryFragment : BaseKtFragment() {
         query.namespace = "GoodsList"
         query.baseName = "Goods"
         query.id = secondCategoryId
-        App.app.appRequest.send(query, object : AIIResponse<GoodsListResponseQuery>(activity as Context?, progressDialog as Dialog?) {
+        App.app.appRequest.send(query, object : AIIResponse<GoodsListResponseQuery>(activity, progressDialog) {
             override fun onSuccess(response: GoodsListResponseQuery?, index: Int) {
                 super.onSuccess(response, index)
                 rightDatas.clear()
