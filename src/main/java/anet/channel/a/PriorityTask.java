@@ -19,14 +19,14 @@ class PriorityTask implements Comparable, Runnable, Future {
     }
 
 
-    public PriorityTask(Runnable runnable, int i) {
+    public PriorityTask(Runnable runnable, int priority) {
         this.runnable = null;
         this.priority = 0;
         this.createTime = System.currentTimeMillis();
         this.cancelled = false;
         this.future = null;
         this.runnable = runnable;
-        this.priority = i < 0 ? 0 : i;
+        this.priority = priority < 0 ? 0 : priority;
         this.createTime = System.currentTimeMillis();
     }
 
@@ -52,10 +52,10 @@ class PriorityTask implements Comparable, Runnable, Future {
     }
 
     @Override
-    public boolean cancel(boolean z) {
+    public boolean cancel(boolean mayInterruptIfRunning) {
         this.cancelled = true;
         if (this.future != null) {
-            return this.future.cancel(z);
+            return this.future.cancel(mayInterruptIfRunning);
         }
         return true;
     }
@@ -76,7 +76,7 @@ class PriorityTask implements Comparable, Runnable, Future {
     }
 
     @Override
-    public Object get(long j, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
+    public Object get(long timeout, TimeUnit timeUnit) throws InterruptedException, ExecutionException, TimeoutException {
         throw new RuntimeException("NOT SUPPORT!");
     }
 }

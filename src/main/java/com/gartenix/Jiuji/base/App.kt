@@ -173,10 +173,10 @@ class App : Application() {
             }
         })
         val umengnotification = object : UmengNotificationClickHandler(){
-            override fun dealWithCustomAction(p0: Context?, p1: UMessage?) {
+            override fun dealWithCustomAction(context: Context?, msg: UMessage?) {
                 LogUtil.i("dealWithCustomAction:")
-                LogUtil.i(p1?.raw.toString()+"")
-                val pushModel = Gson().fromJson<PushModel>(p1?.raw.toString(), PushModel::class.java)
+                LogUtil.i(msg?.raw.toString()+"")
+                val pushModel = Gson().fromJson<PushModel>(msg?.raw.toString(), PushModel::class.java)
                 val type = pushModel.getBody()?.custom?.type
                 when (type) {
                     0 -> {
@@ -186,7 +186,7 @@ class App : Application() {
                     2 -> {
                     }
                     3 -> {
-                        val intent = Intent(p0, CommonWebViewActivity::class.java)
+                        val intent = Intent(context, CommonWebViewActivity::class.java)
                         val url = "${Api.H5_URL_ARTICLE_DETAIL}?id=${pushModel.getBody()?.custom?.linkId}&app=1"
                         intent.putExtra(CommonWebViewActivity.ARG_URL, url)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

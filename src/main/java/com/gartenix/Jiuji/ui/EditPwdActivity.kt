@@ -36,7 +36,6 @@ class EditPwdActivity : BaseKtActivity() {
 
     override fun init(savedInstanceState: Bundle?) {
         StatusBarUtil.setWhiteStatusBar(this)//更改沉浸式状态栏颜色
-        var bundle=bundle
         var number=bundle.getString("number")
         tvEditPwdNumber.text=number
         requestUserRoleQuery(number)//请求用户权限

@@ -73,9 +73,8 @@ class FirstLoginActivity : BaseKtActivity() {
                 before: Int,
                 count: Int
             ) {
-                val onTextChanged =
+                btnFirstPwdSure!!.isEnabled =
                     (!TextUtils.isEmpty(edtUserNumber!!.text.toString()) && !TextUtils.isEmpty(edtUserIdCard!!.text.toString()) && !TextUtils.isEmpty(edtUserPwd!!.text.toString()))
-                btnFirstPwdSure!!.isEnabled = onTextChanged
             }
 
             override fun afterTextChanged(s: Editable) {}
@@ -228,9 +227,9 @@ class FirstLoginActivity : BaseKtActivity() {
         })
     }
     @SuppressLint("MissingPermission")
-    private fun call(context: String) {
+    private fun call(phone: String) {
         val granted = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED
-        var intent = Intent(if (granted) Intent.ACTION_CALL else Intent.ACTION_DIAL, Uri.parse("tel:"+context));  // 有拨号权限时直接拨打指定号码，否则打开拨号界面
+        var intent = Intent(if (granted) Intent.ACTION_CALL else Intent.ACTION_DIAL, Uri.parse("tel:"+phone));  // 有拨号权限时直接拨打指定号码，否则打开拨号界面
         startActivity(intent);
     }
 }

@@ -90,8 +90,8 @@ class EditPwdActivity1 : BaseKtActivity() {
             return
         }
         var patternPwd:String = "^(?![0-9]+\$)(?![a-zA-Z]+\$)[0-9A-Za-z]{8,16}\$"
-        val patternEmail = Pattern.compile(patternPwd)
-        val matcher = patternEmail.matcher(password)
+        val pattern = Pattern.compile(patternPwd)
+        val matcher = pattern.matcher(password)
         if (!matcher.matches()) {
             ToastUtil.show(this,"密码不符合规范,请检查是否含有特殊符号且是否由8-16位的数字字母混合而成")
             return
@@ -148,7 +148,7 @@ class EditPwdActivity1 : BaseKtActivity() {
         val logoutRequestQuery = UserLogoutRequestQuery()
         logoutRequestQuery.namespace = "UserLogout"
         logoutRequestQuery.baseName = "Cis"
-        logoutRequestQuery.action = AIIAction.valueOf(1)
+        logoutRequestQuery.action = AIIAction.ONE
         App.app.ecRequest.send(logoutRequestQuery, object : AIIResponse<ResponseQuery>(this@EditPwdActivity1, progressDialog) {
             override fun onSuccess(response: ResponseQuery, index: Int) {
                 super.onSuccess(response, index)
