@@ -169,7 +169,7 @@ class MineFragment : BaseKtFragment() {
         val request = RequestQuery()
         request.namespace = "IntegralDetails"
         request.baseName = "Cis"
-        request.action = AIIAction.valueOf(1)
+        request.action = AIIAction.ONE
         App.app.erpRequest.send(request, object : AIIResponse<UserDetailsResponseQuery>(context, progressDialog) {
             override fun onSuccess(response: UserDetailsResponseQuery, index: Int) {
                 super.onSuccess(response, index)
@@ -185,7 +185,7 @@ class MineFragment : BaseKtFragment() {
         val request = UserLogoutRequestQuery()
         request.namespace = "UserLogout"
         request.baseName = "Cis"
-        request.action = AIIAction.valueOf(1)
+        request.action = AIIAction.ONE
         App.app.ecRequest.send(request, object : AIIResponse<ResponseQuery>(context, progressDialog) {
             override fun onLoginOut(status: Int) {
                 super.onLoginOut(status)

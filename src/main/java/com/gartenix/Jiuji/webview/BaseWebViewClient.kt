@@ -30,7 +30,7 @@ class BaseWebViewClient : WebViewClient {
         if (!isHomePage(url)) {
             return
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             view.loadUrl("javascript:getSession('" + PacketUtil.session_id + "')")
         } else {
             view.evaluateJavascript("javascript:getSession('" + PacketUtil.session_id + "')") { }
@@ -50,7 +50,7 @@ class BaseWebViewClient : WebViewClient {
             // 站外链接交给浏览器，不在带原生接口的页面里打开
             if (WebViewUtils.isSameHost(view, url)) view.loadUrl(url) else context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         } else if (url.startsWith("tel:") || url.startsWith("scheme:") || url.startsWith("androidamap:")) {
-            val mIntent = Intent("android.intent.action.VIEW", Uri.parse(url))
+            val mIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             if (url.startsWith("androidamap:")) {
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 mIntent.setPackage("com.autonavi.minimap")
@@ -107,7 +107,7 @@ class BaseWebViewClient : WebViewClient {
         if (httpurl.startsWith("http:") || httpurl.startsWith("https:")) {
             if (WebViewUtils.isSameHost(view, httpurl)) view.loadUrl(httpurl) else context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(httpurl)))
         } else if (httpurl.startsWith("tel:") || httpurl.startsWith("scheme:") || httpurl.startsWith("androidamap:")) {
-            val mIntent = Intent("android.intent.action.VIEW", Uri.parse(httpurl))
+            val mIntent = Intent(Intent.ACTION_VIEW, Uri.parse(httpurl))
             if (httpurl.startsWith("androidamap:")) {
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 mIntent.setPackage("com.autonavi.minimap")
