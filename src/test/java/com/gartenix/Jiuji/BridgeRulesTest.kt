@@ -39,7 +39,7 @@ import java.net.InetSocketAddress
 import java.util.concurrent.*
 import java.util.concurrent.atomic.AtomicReference
 
-/** Job 4 (the JS bridge) and job 17, with the rules they rest on: the JSON parameters, the Baidu conversion,
+/** The JS bridge, BaseWebViewClient, PriorityTask and App.exit, with the rules they rest on: the JSON parameters, the Baidu conversion,
  *  ad blocking, PriorityTask, and the openapi packet and its callbacks. */
 @RunWith(AppTestRunner::class)
 class BridgeRulesTest {
@@ -59,7 +59,7 @@ class BridgeRulesTest {
     }
 
     @Test
-    fun job4_jsBridge() {
+    fun jsBridge() {
         val (a, js) = page()
         val scan = started { js.goToScan() }
         assertEquals(QrCodeActivity::class.java.name, scan.component!!.className)

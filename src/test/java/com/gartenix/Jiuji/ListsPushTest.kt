@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 15 (news and notice lists, pickers, through MyListActivity and TabLayoutActivity) and job 16 (push). */
+/** News and notice lists and the pickers, through MyListActivity and TabLayoutActivity, and push. */
 @RunWith(AppTestRunner::class)
 class ListsPushTest {
     private val app = RuntimeEnvironment.getApplication()

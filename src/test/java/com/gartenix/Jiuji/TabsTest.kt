@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 9-13: the main tabs, home, service, product and mine tabs; PowerInfo's grid; not logged in leads to login. */
+/** The main tabs, home, service, product and mine tabs; PowerInfo's grid; not logged in leads to login. */
 @RunWith(AppTestRunner::class)
 class TabsTest {
     private val app = RuntimeEnvironment.getApplication()

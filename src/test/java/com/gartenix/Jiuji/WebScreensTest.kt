@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDownloadManager
 import java.time.Duration
 
-/** Jobs 1, 2, 3 and 5: the start and the web screens. */
+/** The start and the web screens. */
 @RunWith(AppTestRunner::class)
 class WebScreensTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -66,7 +66,7 @@ class WebScreensTest {
     }
 
     @Test
-    fun job1_startRegistersPushThenSplashShowsWebApp() {
+    fun startRegistersPushThenSplashShowsWebApp() {
         assertFalse(AiiUtil.getString(app, "deviceToken").isNullOrEmpty())
         assertTrue(logIn())
         Constants.user = null
@@ -82,7 +82,7 @@ class WebScreensTest {
 
     @Test
     @Config(shadows = [DownloadsWithType::class])
-    fun job2_commonWebViewSessionLinksDownloadsBack() {
+    fun commonWebViewSessionLinksDownloadsBack() {
         PacketUtil.session_id = null
         val a = open(CommonWebViewActivity::class.java, CommonWebViewActivity.ARG_URL to Api.H5_URL_NEWS)
         val wv = a.findViewById<WebView>(R.id.webview)
@@ -163,7 +163,7 @@ class WebScreensTest {
 
     @Test
     @Config(shadows = [WebViewChooserResult::class])
-    fun job3_fileUploadOnAllFourWebScreens() {
+    fun fileUploadOnAllFourWebScreens() {
         PacketUtil.session_id = "t1"
         val common = open(CommonWebViewActivity::class.java)
         upload(common, R.id.webview, R.id.tvTakePhoto, "android.media.action.IMAGE_CAPTURE", 10)
@@ -181,7 +181,7 @@ class WebScreensTest {
     }
 
     @Test
-    fun job5_otherWebScreensLoadTheirPages() {
+    fun otherWebScreensLoadTheirPages() {
         PacketUtil.session_id = null
         val agreement = open(CommonWebViewActivity1::class.java, CommonWebViewActivity1.ARG_URL to Api.H5_URL_USERAGREEMENT)
         val loaded = url(agreement)

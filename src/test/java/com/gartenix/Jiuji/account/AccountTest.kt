@@ -64,7 +64,7 @@ private fun login(number: String, pwd: String) {
 
 @RunWith(AppTestRunner::class)
 class LoginPasswordTest {
-    @Test // job 6
+    @Test
     fun login() {
         val a = open(LoginActivity::class.java)
         a.type(R.id.edtLoginNumber, "99999")
@@ -91,7 +91,7 @@ class LoginPasswordTest {
         assertFalse(d.isShowing)
     }
 
-    @Test // jobs 6 and 7: wrong password -> forgot password -> reset (action 3) of a staff user by name
+    @Test // wrong password -> forgot password -> reset (action 3) of a staff user by name
     fun forgotPasswordResets() {
         val a = open(LoginActivity::class.java)
         a.type(R.id.edtLoginNumber, "20002")
@@ -112,7 +112,7 @@ class LoginPasswordTest {
         login("20002", "Reset1234")
     }
 
-    @Test // job 7: first set (action 1) with the new-user guide
+    @Test // first set (action 1) with the new-user guide
     fun firstSetWithGuide() {
         val f = open(FirstLoginActivity1::class.java, "isFirstLogin" to 1)
         fun g(id: Int) = f.window.decorView.findViewById<View>(id)
@@ -173,7 +173,7 @@ class LoginPasswordTest {
         statusDialog { f.click(R.id.btnFirstPwdSure) }
     }
 
-    @Test // job 7, the twin screen (GuideUtil)
+    @Test // set or reset on the twin screen (GuideUtil)
     fun twinFirstLoginResets() {
         val f = open(FirstLoginActivity::class.java, "isFirstLogin" to 0)
         assertTrue(waitFor { f.findViewById<View>(R.id.ivNextStep1) != null }) // GuideUtil's guide, a tap a page, then gone
@@ -190,7 +190,7 @@ class LoginPasswordTest {
         assertTrue(f.isFinishing)
     }
 
-    @Test // job 8: change (action 2) for the logged-in user (staff: name), started as MineFragment starts it
+    @Test // change (action 2) for the logged-in user (staff: name), started as MineFragment starts it
     fun changePassword() {
         login("20003", "Old12345a")
         val e = open(EditPwdActivity::class.java, "number" to "CN20003")
@@ -208,7 +208,7 @@ class LoginPasswordTest {
         login("20003", "New12345a")
     }
 
-    @Test // job 8, the twin screen
+    @Test // change on the twin screen
     fun twinChangePassword() {
         Constants.user = null
         val e = open(EditPwdActivity1::class.java, "number" to "CN20004")
@@ -246,7 +246,7 @@ class QrSignInTest {
         return open(QrCodeActivity::class.java).also { shadowOf(it).setCallingActivity(ComponentName(app, CommonWebViewActivity::class.java)) }
     }
 
-    @Test // job 14: the scan or the typed number goes back to the caller that waits
+    @Test // the scan or the typed number goes back to the caller that waits
     fun resultBackToCaller() {
         val q = qr()
         assertTrue(q.findViewById<ZXingView>(R.id.zxingview).onScanResult("JD0001000002"))
@@ -265,7 +265,7 @@ class QrSignInTest {
         assertTrue(q2.isFinishing)
     }
 
-    @Test // job 14: scanned from the service tab, or typed into TrackingNumberActivity -> express details -> result dialog and pages
+    @Test // scanned from the service tab, or typed into TrackingNumberActivity -> express details -> result dialog and pages
     fun signInFromServiceTab() {
         login("10001", "Jiuji2024")
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
